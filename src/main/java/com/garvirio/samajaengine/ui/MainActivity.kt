@@ -1,0 +1,181 @@
+package com.garvirio.samajaengine.ui
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+
+import com.garvirio.samajaengine.SamajaApplication
+import com.garvirio.samajaengine.Utils
+import com.garvirio.samajaengine.component.DrawerAdapter
+import com.garvirio.samajaengine.component.ItemTools
+import com.garvirio.samajaengine.component.LayoutManager
+import com.garvirio.samajaengine.datastructure.Category
+import com.garvirio.samajaengine.datastructure.ListType
+import com.rj.itemengine.R
+
+import timber.log.Timber
+
+/**
+ * Main screen hosting the drawer, toolbar and content frame.
+ */
+open class MainActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRuLocale()
+        val activity = this
+        // Cache trimming and the keyboard service lookup run off the main thread; keyboardManager
+        // may still be unset right after onCreate.
+        Thread(Runnable {
+            activity.keyboardManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            Utils.trimCache(activity)
+        }, "init keyboard").start()
+        setContentView(R.layout.activity_main)
+        initToolbar(object : OnAboutClickListener {
+            override fun onAboutClick() {
+                val activity = this@MainActivity
+                activity.showDialog(AboutFragment.newInstance() as DialogFragment)
+            }
+        })
+
+        // Phones are locked to portrait; tablets keep free rotation.
+        if (!LayoutManager.isTablet(this)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+
+        initDrawer()
+        initDrawerListContent()
+
+        // Show start screen only if fragment is not replacing
+        if (savedInstanceState != null) {
+        } else {
+            openFirstFragment()
+        }
+    }
+
+    private fun initDrawer() {
+        drawerToggle = object : ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawerLayout), findViewById<Toolbar>(R.id.toolbar), 0, 0) {
+            override fun onDrawerClosed(view: View) {
+                hideKeyboard()
+            }
+
+            override fun onDrawerOpened(drawerView: View) {
+                hideKeyboard()
+            }
+        }
+        findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerListener(drawerToggle)
+        findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        drawerListView = findViewById(R.id.left_drawer)
+        checkNewVersion()
+    }
+
+    private fun checkNewVersion() {
+        Utils.isNewVersionAvailable(this) {
+            if (it) {
+                showDialog(UpdateAppDialog.newInstance() as DialogFragment)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val activity = this
+        Thread(Runnable { ItemTools.setFactImageSize(activity) }, "Item image size").start()
+        // A startType of 1 jumps straight to shuffled unread items; the extra is removed so a
+        // later resume does not repeat the jump.
+        if (intent.extras != null) {
+            val i = intent.extras!!.getInt("startType", -1)
+            intent.removeExtra("startType")
+            if (i == 1) {
+                SamajaApplication.saveCurrentCategory(this, Category.UNREAD)
+                SamajaApplication.saveIsShuffled(this, true)
+                // The menu goes under the content fragment so back from the content returns to the
+                // menu.
+                openMenuFragment()
+                openFragment(ContentFragmentHorizontal.newInstance() as Fragment)
+            }
+        }
+    }
+
+    override fun openMenuFragment() {
+        val fragmentManager = supportFragmentManager
+        val fragmentTransaction = fragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.content_frame, MainFragment.newInstance())
+
+        // Add fragment to back stack
+        fragmentTransaction.addToBackStack("main")
+        fragmentTransaction.commit()
+    }
+
+    override fun onBackPressed() {
+        // Back by back side menu
+        if (isSideMenuVisible) {
+            toggleSideMenu()
+            return
+        }
+        // Back by search expanded view
+        if (searchIsExpanded()) {
+            closeExpandedSearch()
+            return
+        }
+        ItemTools.backPressed = true
+        val f = supportFragmentManager.findFragmentById(R.id.content_frame)
+        val s = supportFragmentManager.backStackEntryCount
+        // On the menu or with at most one back-stack entry, back asks to exit instead of popping.
+        if (f is MainFragment || s <= 1) {
+            showDialog(ExitDialog.newInstance() as DialogFragment)
+        } else {
+            Timber.e("onBackPressed:" + ItemTools.isReadyForBack + " " + ItemTools.navigationButtonPushed)
+            if (ItemTools.isReadyForBack && !ItemTools.navigationButtonPushed) {
+                supportFragmentManager.popBackStack("main", 0)
+            } else {
+                val activity = this
+                // Waits in 20 ms steps until the item view reports it is ready, then pops on the
+                // main thread via the handler.
+                Thread(Runnable {
+                    while (!ItemTools.isReadyForBack && ItemTools.navigationButtonPushed) {
+                        try {
+                            Thread.sleep(20)
+                        } catch (e: InterruptedException) {
+                            e.printStackTrace()
+                        }
+                    }
+                    activity.handler.post {
+                        activity.supportFragmentManager.popBackStack("main", 0)
+                    }
+                }).start()
+            }
+        }
+    }
+
+    private fun initDrawerListContent() {
+        drawerListView!!.setAdapter(DrawerAdapter(this, ListType.DRAWER_LIST, itemsHolder))
+
+        drawerListView!!.setOnItemClickListener({ _, _, _, _ ->
+            // Stop reading
+            ItemTools.removeReadingCallbacks()
+        })
+    }
+
+    /**
+     * The search key closes the drawer first, then expands the search action if it exists.
+     */
+    override fun onSearchRequested(): Boolean {
+        if (isSideMenuVisible) {
+            toggleSideMenu()
+        }
+        ContentFragmentHorizontal.searchItem?.expandActionView()
+        return true
+    }
+}

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.garvirio.samajaengine.component.LayoutManager
 import com.garvirio.samajaengine.notifications.DefaultNotificationController
 import com.garvirio.samajaengine.notifications.NotificationController
-import com.garvirio.samajaengine.ui.MainActivity
+import com.garvirio.samajengine.ActivityUtils
 import com.rj.itemengine.R
 import java.io.File
 import java.util.Calendar
@@ -50,7 +50,7 @@ object Utils {
         if (context is Fragment) {
             // A detached fragment has no activity to show the toast in, so the call is skipped.
             if (!context.isAdded) return
-            realContext = context.lifecycleActivity
+            realContext = context.activity
         } else if (context is Activity) {
             realContext = context
         }
@@ -167,7 +167,7 @@ object Utils {
      */
     @JvmStatic
     fun createPendingIntent(context: Context?, startFor: Int): PendingIntent {
-        val startIntent = Intent(context, MainActivity::class.java)
+        val startIntent = Intent(context, ActivityUtils.getMainActivityClass())
         val bundle = Bundle()
         bundle.putInt(Consts.START_TYPE, startFor)
         startIntent.putExtras(bundle)
@@ -191,7 +191,7 @@ object Utils {
     fun isNewVersionAvailable(context: Context, versionCallback: (Boolean) -> Unit) {
         val retrofit = Retrofit
                 .Builder()
-                .baseUrl("https://play.google.com")
+                .baseUrl(System.getProperty("store.url", "https://play.google.com")!!)
                 .addConverterFactory(
                         ScalarsConverterFactory.create()
                 )

@@ -6,7 +6,8 @@ object Config {
     const val TAG = "SPS"
     const val PAID_VERSION_APP_PACKAGE = "com.garvirio.samypoleznisoveti.app.paid"
     const val OTHER_APP_PACKAGE = "com.garvirio.samajanuznajaknyga"
-    var isAdsEnabled: Boolean = false
+    var adsEnabled: Boolean = false
+    fun isAdsEnabled(): Boolean = adsEnabled
     var inAppSetupFinished: Boolean = false
 
     const val FILE_PREFIX = "самые_полезные_советы_"

@@ -56,7 +56,7 @@ public class AboutFragment extends BaseDialogFragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        drawerListView.setAdapter(new DrawerAdapter(getLifecycleActivity(), ListType.ABOUT_LIST, SamajaApplication.getItemsHolder(getLifecycleActivity())));
+        drawerListView.setAdapter(new DrawerAdapter(getActivity(), ListType.ABOUT_LIST, SamajaApplication.getItemsHolder(getActivity())));
         // Sizes the list to its full content height so it fits inside the scroll view.
         setListViewHeightBasedOnChildren(drawerListView);
 
@@ -76,9 +76,9 @@ public class AboutFragment extends BaseDialogFragment {
         // When opened with openItems, closing switches to the unread category and opens the
         // content screen.
         if (openItems) {
-            final BaseActivity baseActivity = (BaseActivity) getLifecycleActivity();
+            final BaseActivity baseActivity = (BaseActivity) getActivity();
 
-            SamajaApplication.saveCurrentCategory(getLifecycleActivity(), Category.UNREAD);
+            SamajaApplication.saveCurrentCategory(getActivity(), Category.UNREAD);
             baseActivity.openFragment(ContentFragmentHorizontal.newInstance());
         }
         dismiss();
@@ -92,7 +92,7 @@ public class AboutFragment extends BaseDialogFragment {
             clicksCount++;
             return;
         }
-        SamajaApplication.getBillingUtils(getContext()).consumePurchase(getLifecycleActivity());
+        SamajaApplication.getBillingUtils(getContext()).consumePurchase(getActivity());
         consumed = true;
     }
 

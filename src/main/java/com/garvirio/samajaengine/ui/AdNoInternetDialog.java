@@ -42,12 +42,12 @@ public class AdNoInternetDialog extends BaseDialogFragment {
         // Re-reads the activity when run, since the waiting dialog may call this later, after the
         // activity changed.
         final Runnable runnable = () -> {
-            final BaseActivity activity = (BaseActivity) getLifecycleActivity();
+            final BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 Utils.launchPlayStore(activity, "com.garvirio.samypoleznisoveti.app.paid");
             }
         };
-        final BaseActivity activity = (BaseActivity) getLifecycleActivity();
+        final BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             // Dismissed before branching, so the offline case replaces this dialog with the
             // waiting one.

@@ -24,7 +24,7 @@ class AdsDialog @SuppressLint("ValidFragment") constructor(val onWatchVideo: () 
             savedInstanceState: Bundle?
     ): View? {
         // The title feature must be requested before the view is inflated.
-        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
                 ?: throw NullPointerException()
         return inflater.inflate(R.layout.dialog_ads, container, false)
     }
@@ -56,7 +56,7 @@ class AdsDialog @SuppressLint("ValidFragment") constructor(val onWatchVideo: () 
      * Back press or an outside tap land here, and onCancel runs the same callback as the go-back
      * button.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         onCancel()
     }

@@ -28,7 +28,7 @@ open class BaseAdContentFragmentHorizontal : BaseContentFragmentHorizontal() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_content_horizontal, container, false)
         val interstitialadManager = SamajaApplication.getInterstitialAdsManager(context)
-        interstitialadManager.init(lifecycleActivity as Activity)
+        interstitialadManager.init(activity as Activity)
         initConnectivityDetector()
         return rootView
     }
@@ -54,7 +54,7 @@ open class BaseAdContentFragmentHorizontal : BaseContentFragmentHorizontal() {
         super.onResume()
         // Registration happens on every resume, matching the unregister in onPause; registering
         // twice without it would leak the receiver.
-        lifecycleActivity!!.registerReceiver(networkStateIntentReceiver, netwrorkStateChangedFilter)
+        activity!!.registerReceiver(networkStateIntentReceiver, netwrorkStateChangedFilter)
         // Loads once on resume so the ad appears without waiting for a connectivity broadcast.
         loadAd()
     }
@@ -62,14 +62,14 @@ open class BaseAdContentFragmentHorizontal : BaseContentFragmentHorizontal() {
     override fun onPause() {
         // Unregister before super.onPause so the receiver cannot call loadAd after the fragment
         // stops.
-        lifecycleActivity!!.unregisterReceiver(networkStateIntentReceiver)
+        activity!!.unregisterReceiver(networkStateIntentReceiver)
         super.onPause()
     }
 
     fun loadAd() {
         // Requires the view to exist; calling before onCreateView or after onDestroyView throws on
         // view!!.
-        AdUtils.adLoadingLogic(lifecycleActivity as Activity, view!!.findViewById(R.id.adView) as AdView, view!!.findViewById(R.id.adLayout))
+        AdUtils.adLoadingLogic(activity as Activity, view!!.findViewById(R.id.adView) as AdView, view!!.findViewById(R.id.adLayout))
     }
 
     protected fun setAdVisibilityGone() {

@@ -104,20 +104,20 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         return view;
     }
 
-    @OnClick(R.id.recommendButton)
+    @OnClick(R.id.recommendImageView)
     void onRecommendClick() {
-        if (getLifecycleActivity() != null) {
-            ((BaseActivity) getLifecycleActivity()).showDialog(RateDialog.newInstance(false));
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showDialog(RateDialog.newInstance(false));
         }
     }
 
     @OnClick(R.id.allFactsButton)
     void onAllFactsClick() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             SamajaApplication.saveCurrentCategory(getContext(), Category.ALL);
             SamajaApplication.getDbHelper(getContext()).getAllItems();
             getItemsHolder().setCurrentPosition(0);
-            ((BaseActivity) getLifecycleActivity()).invalidateList();
+            ((BaseActivity) getActivity()).invalidateList();
         }
     }
 
@@ -128,9 +128,9 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         final ViewPager viewPager = this.viewPager;
         final View currentView = viewPager.getChildAt(viewPager.getCurrentItem());
         final PaddingType paddingType =
-                LayoutManager.isTablet(getLifecycleActivity()) ? PaddingType.LIST_VIEW_TABLET : PaddingType.LIST_VIEW_PHONE;
-        if (getLifecycleActivity() != null && currentView != null) {
-            ItemTools.setFactPadding(getLifecycleActivity(), paddingType, currentView.findViewById(R.id.factView));
+                LayoutManager.isTablet(getActivity()) ? PaddingType.LIST_VIEW_TABLET : PaddingType.LIST_VIEW_PHONE;
+        if (getActivity() != null && currentView != null) {
+            ItemTools.setFactPadding(getActivity(), paddingType, currentView.findViewById(R.id.factView));
         }
         if (currentView != null) {
             currentView.invalidate();
@@ -152,7 +152,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
      * @see com.garvirio.samajaengine.component.nightmodemanager.NightModeManager
      */
     private NightModeManager getNightModeManager() {
-        return SamajaApplication.getNightModeManager(getLifecycleActivity());
+        return SamajaApplication.getNightModeManager(getActivity());
     }
 
     /**
@@ -183,8 +183,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
             // While this flag is true, contentChanged shows only the image and hides the empty
             // text and the all-facts button.
             isLoading = true;
-            final ItemsSource dbHelper = SamajaApplication.getDbHelper(getLifecycleActivity());
-            final Category currentCategory = SamajaApplication.getCurrentCategory(getLifecycleActivity());
+            final ItemsSource dbHelper = SamajaApplication.getDbHelper(getActivity());
+            final Category currentCategory = SamajaApplication.getCurrentCategory(getActivity());
             switch (currentCategory) {
                 case ALL:
                     dbHelper.getAllItems();
@@ -217,7 +217,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     private void showItem(final ItemsSource dbHelper) {
         // BaseActivity holds current position and id of
         // the Item that must be shown, when open fragment
-        final BaseActivity activity = (BaseActivity) getLifecycleActivity();
+        final BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -246,8 +246,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
             setScrollPosition(0, false);
             getItemsHolder().setCurrentPosition(0);
         }
-        final boolean isShuffled = SamajaApplication.getIsShuffled(getLifecycleActivity());
-        final Category currentCategory = SamajaApplication.getCurrentCategory(getLifecycleActivity());
+        final boolean isShuffled = SamajaApplication.getIsShuffled(getActivity());
+        final Category currentCategory = SamajaApplication.getCurrentCategory(getActivity());
         // A saved shuffle is reapplied on load only for categories other than ALL and FAVORITE.
         if (currentCategory != Category.ALL && currentCategory != Category.FAVORITE && isShuffled) {
             updateShuffle(isLastItemIdExists(savedId), false);
@@ -314,8 +314,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
             // Collapsing is delayed by 200 ms rather than done inside the page-change callback.
             new Handler().postDelayed(() -> searchItem.collapseActionView(), 200);
         }
-        if (getLifecycleActivity() != null) {
-            final BaseActivity activity = (BaseActivity) getLifecycleActivity();
+        if (getActivity() != null) {
+            final BaseActivity activity = (BaseActivity) getActivity();
             activity.hideKeyboard();
             if (activity.isSideMenuVisible()) {
                 activity.toggleSideMenu();
@@ -356,33 +356,33 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         }
     }
 
-    @OnClick(R.id.shareButton)
+    @OnClick(R.id.shareImageView)
     void onShareButtonClick() {
-        BaseActivity.shareItem((BaseActivity) getLifecycleActivity());
+        BaseActivity.shareItem((BaseActivity) getActivity());
     }
 
     /**
      * In the FAVORITE category, an item that is unfavorited is removed from the shown list at
      * once. In other categories only its star changes.
      */
-    @OnClick(R.id.favoriteButton)
+    @OnClick(R.id.favImageView)
     void onFavoriteButtonClick() {
         final Item currentItem = getItemsHolder().getCurrentItem();
         if (!currentItem.isFavorite) {
             currentItem.setFavorite(getContext(), !currentItem.isFavorite);
-            Utils.toast(getLifecycleActivity(), R.string.fact_added);
+            Utils.toast(getActivity(), R.string.fact_added);
             updateCurrentFavoriteStar(currentItem);
         } else {
             currentItem.setFavorite(getContext(), !currentItem.isFavorite);
-            if (SamajaApplication.getCurrentCategory(getLifecycleActivity()) == Category.FAVORITE) {
+            if (SamajaApplication.getCurrentCategory(getActivity()) == Category.FAVORITE) {
                 getItemsHolder().remove(currentItem);
-                if (getLifecycleActivity() != null) {
-                    ((BaseActivity) getLifecycleActivity()).invalidateList();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).invalidateList();
                 }
             } else {
                 updateCurrentFavoriteStar(currentItem);
             }
-            Utils.toast(getLifecycleActivity(), R.string.fact_removed);
+            Utils.toast(getActivity(), R.string.fact_removed);
         }
     }
 
@@ -401,7 +401,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         contentChanged();
         if (currentCategoryTextView != null) {
             currentCategoryTextView.setText(
-                    SamajaApplication.getCurrentCategory(getLifecycleActivity())
+                    SamajaApplication.getCurrentCategory(getActivity())
                             .getTitleResId());
         }
     }
@@ -417,7 +417,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
                 noFactsImage.setVisibility(View.VISIBLE);
                 allFactsButton.setVisibility(View.GONE);
             } else if (getItemsHolder().size() == 0) {
-                final Category category = SamajaApplication.getCurrentCategory(getLifecycleActivity());
+                final Category category = SamajaApplication.getCurrentCategory(getActivity());
                 // The ALL category keeps the loading text. The all-facts button is offered only
                 // for an empty UNREAD list.
                 switch (category) {
@@ -454,7 +454,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     private void initContent() {
         if (!ItemTools.backPressed) {
             adapter = new FactAdapterHorizontal(getChildFragmentManager(),
-                    SamajaApplication.getItemsHolder(getLifecycleActivity()));
+                    SamajaApplication.getItemsHolder(getActivity()));
             if (viewPager != null && viewPager.getAdapter() == null) {
                 viewPager.setAdapter(adapter);
                 viewPager.setOffscreenPageLimit(1);
@@ -476,7 +476,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         searchItem = menu.findItem(R.id.action_search);
         shuffleItem = menu.findItem(R.id.action_shuffle);
         // The icon shows the action the button will perform: the "off" icon while shuffling is on.
-        if (SamajaApplication.getIsShuffled(getLifecycleActivity())) {
+        if (SamajaApplication.getIsShuffled(getActivity())) {
             shuffleItem.setIcon(R.drawable.ic_shuffle_off);
         } else {
             shuffleItem.setIcon(R.drawable.ic_shuffle_on);
@@ -484,25 +484,25 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         searchItem.collapseActionView();
         final CustomAutoCompleteTextView actionView =
                 (CustomAutoCompleteTextView) searchItem.getActionView();
-        final SearchAdapter adapter = new SearchAdapter(getLifecycleActivity());
+        final SearchAdapter adapter = new SearchAdapter(getActivity());
         actionView.setAdapter(adapter);
         actionView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         actionView.setOnItemClickListener((parent, view, position, id) -> {
             // hiding keyboard and collapsing actionSearch view
             actionView.clearText();
-            ((BaseActivity) getLifecycleActivity()).hideKeyboard();
+            ((BaseActivity) getActivity()).hideKeyboard();
             final Item factFromList = adapter.getItem(position);
             // A search hit outside the current list switches to the ALL category so its position
             // can be found.
             final boolean isFactInUnreadList = getItemsHolder().contains(factFromList);
             if (!isFactInUnreadList) {
                 SamajaApplication.getDbHelper(view.getContext()).getAllItems();
-                SamajaApplication.saveCurrentCategory(getLifecycleActivity(), Category.ALL);
+                SamajaApplication.saveCurrentCategory(getActivity(), Category.ALL);
                 invalidateList();
             }
             searchItem.collapseActionView();
             final int itemPosition = ItemTools.findFactPosition(getItemsHolder(), factFromList.id);
-            ((BaseActivity) getLifecycleActivity()).openContentFragment(itemPosition);
+            ((BaseActivity) getActivity()).openContentFragment(itemPosition);
         });
     }
 
@@ -517,13 +517,13 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     }
 
     public void shuffleClicked() {
-        final boolean isShuffled = SamajaApplication.getIsShuffled(getLifecycleActivity());
+        final boolean isShuffled = SamajaApplication.getIsShuffled(getActivity());
         if (isShuffled) {
-            Utils.toast(getLifecycleActivity(), R.string.unshuffle, false);
+            Utils.toast(getActivity(), R.string.unshuffle, false);
         } else {
-            Utils.toast(getLifecycleActivity(), R.string.shuffled, false);
+            Utils.toast(getActivity(), R.string.shuffled, false);
         }
-        SamajaApplication.saveIsShuffled(getLifecycleActivity(), !isShuffled);
+        SamajaApplication.saveIsShuffled(getActivity(), !isShuffled);
         // The current item is kept first when shuffling is toggled from the menu.
         updateShuffle(true, false);
     }
@@ -538,8 +538,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         ItemTools.backPressed = false;
         contentChanged();
         addNightModeChangeListener();
-        SamajaApplication.getInterstitialAdsManager(getLifecycleActivity()).restartTimer(getLifecycleActivity());
-        currentCategoryTextView.setText(SamajaApplication.getCurrentCategory(getLifecycleActivity()).getTitleResId());
+        SamajaApplication.getInterstitialAdsManager(getActivity()).restartTimer(getActivity());
+        currentCategoryTextView.setText(SamajaApplication.getCurrentCategory(getActivity()).getTitleResId());
     }
 
     private int getContentItemCount() {
@@ -565,12 +565,12 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
      */
     public void updateShuffle(final boolean dontShuffleCurrentItem, final boolean unshuffleButDontSave) {
         hideAllGui();
-        final BaseActivity activity = (BaseActivity) getLifecycleActivity();
+        final BaseActivity activity = (BaseActivity) getActivity();
         if (getItemsHolder().size() > 1) {
             if (activity.isSideMenuVisible()) {
                 activity.toggleSideMenu();
             }
-            if (SamajaApplication.getIsShuffled(getLifecycleActivity()) && !unshuffleButDontSave) {
+            if (SamajaApplication.getIsShuffled(getActivity()) && !unshuffleButDontSave) {
                 // shuffle is on
                 if (shuffleItem != null) {
                     shuffleItem.setIcon(R.drawable.ic_shuffle_off);
@@ -579,14 +579,14 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
                 // seed gives the same order. Any existing copy of the current item is then removed
                 // and it is put at index 0, so it is neither lost nor listed twice.
                 if (dontShuffleCurrentItem) { // keep the current item first
-                    final ItemsSource dbHelper = SamajaApplication.getDbHelper(getLifecycleActivity());
+                    final ItemsSource dbHelper = SamajaApplication.getDbHelper(getActivity());
                     // If no item is found at the current position, the next id is read from the
                     // database instead.
                     Item tempItem = getItemsHolder().get(getItemsHolder().getCurrentPosition());
                     if (tempItem == null) {
                         tempItem = dbHelper.getItem(getItemsHolder().getCurrentPosition() + 1);
                     }
-                    if (SamajaApplication.getCurrentCategory(getLifecycleActivity()) == Category.UNREAD) {
+                    if (SamajaApplication.getCurrentCategory(getActivity()) == Category.UNREAD) {
                         loadItems();
                     }
                     getItemsHolder().shuffle(new Random(seed));
@@ -610,7 +610,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
                 getItemsHolder().setCurrentPosition(getItemsHolder().getIndexOf(factInItem));
                 // In the UNREAD category a read item drops out on reload. It is put back in id
                 // order so the user stays on it.
-                if (SamajaApplication.getCurrentCategory(getLifecycleActivity()) == Category.UNREAD
+                if (SamajaApplication.getCurrentCategory(getActivity()) == Category.UNREAD
                         && !factInItem.isNew) {
                     final int position = addReadItemInUnreadList(factInItem);
                     getItemsHolder().setCurrentPosition(position);
@@ -640,15 +640,15 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     }
 
     private void invalidateDrawer() {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((BaseActivity) getLifecycleActivity()).invalidateDrawer();
+        ((BaseActivity) getActivity()).invalidateDrawer();
     }
 
     public void loadItems() {
-        final ItemsSource dbHelper = SamajaApplication.getDbHelper(getLifecycleActivity());
-        final Category currentCategory = SamajaApplication.getCurrentCategory(getLifecycleActivity());
+        final ItemsSource dbHelper = SamajaApplication.getDbHelper(getActivity());
+        final Category currentCategory = SamajaApplication.getCurrentCategory(getActivity());
         switch (currentCategory) {
             case ALL:
                 dbHelper.getAllItems();
@@ -707,9 +707,9 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     public void onPause() {
         ItemTools.backPressed = false;
         ItemTools.isReadyForBack = false;
-        ((BaseActivity) getLifecycleActivity()).handler.removeCallbacksAndMessages(null);
-        ((BaseActivity) getLifecycleActivity()).rateHandler.removeCallbacksAndMessages(null);
-        SamajaApplication.getInterstitialAdsManager(getLifecycleActivity()).stopTimer();
+        ((BaseActivity) getActivity()).handler.removeCallbacksAndMessages(null);
+        ((BaseActivity) getActivity()).rateHandler.removeCallbacksAndMessages(null);
+        SamajaApplication.getInterstitialAdsManager(getActivity()).stopTimer();
         removeNightModeChangeListener();
         super.onPause();
     }

@@ -45,10 +45,10 @@ class ExitDialog : BaseDialogFragment() {
      */
     private fun onCancelButtonClick() {
         dismiss()
-        val f = lifecycleActivity?.supportFragmentManager?.findFragmentById(R.id.content_frame)
+        val f = activity?.supportFragmentManager?.findFragmentById(R.id.content_frame)
         // Only when the main menu is showing; from other screens cancel simply dismisses.
         if (f is MainFragment) {
-            val activity = lifecycleActivity as BaseActivity
+            val activity = activity as BaseActivity
             SamajaApplication.saveCurrentCategory(activity as Context, Category.UNREAD)
             SamajaApplication.saveIsShuffled(activity as Context, true)
             activity.openFragment(ContentFragmentHorizontal.newInstance() as Fragment)
@@ -64,8 +64,8 @@ class ExitDialog : BaseDialogFragment() {
     }
 
     private fun exit() {
-        if (lifecycleActivity != null) {
-            lifecycleActivity?.finish()
+        if (activity != null) {
+            activity?.finish()
         }
     }
 }

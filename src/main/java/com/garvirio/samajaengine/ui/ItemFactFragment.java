@@ -100,10 +100,10 @@ public final class ItemFactFragment extends Fragment {
         // Assumes the content_frame fragment is a ContentFragmentHorizontal. Any other fragment
         // there makes the cast throw.
         ContentFragmentHorizontal fragment = (ContentFragmentHorizontal)
-                getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                getActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame);
         fragment.loadAd();
 
-        ItemTools.setFactPadding(getLifecycleActivity(),
+        ItemTools.setFactPadding(getActivity(),
                 PaddingType.NONE, view.findViewById(R.id.factView));
         return view;
     }
@@ -187,11 +187,11 @@ public final class ItemFactFragment extends Fragment {
     }
 
     private TextSizeManager getTextSizeManager() {
-        return SamajaApplication.getInstance(getLifecycleActivity()).getTextSizeManager();
+        return SamajaApplication.getInstance(getActivity()).getTextSizeManager();
     }
 
     private NightModeManager getNightModeManager() {
-        return SamajaApplication.getNightModeManager(getLifecycleActivity());
+        return SamajaApplication.getNightModeManager(getActivity());
     }
 
     private void updateTextSize(int fontSize) {
@@ -270,7 +270,7 @@ public final class ItemFactFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 startReading();
             } else {
                 doInOnAttach = true;
@@ -290,9 +290,9 @@ public final class ItemFactFragment extends Fragment {
     private void startReading() {
         final Item item = getItem();
         // Items are not marked as read while the favorites category is open.
-        if (SamajaApplication.getCurrentCategory(getLifecycleActivity()) != Category.FAVORITE &&
+        if (SamajaApplication.getCurrentCategory(getActivity()) != Category.FAVORITE &&
                 item != null) {
-            BaseActivity.startReading(item, getLifecycleActivity(), id -> {
+            BaseActivity.startReading(item, getActivity(), id -> {
                 if (isNewTextView != null) {
                     // The callback is applied only when its id matches this page's item, so
                     // another page's result does not hide this badge.

@@ -120,7 +120,7 @@ open class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back by back side menu
-        if (isSideMenuVisible) {
+        if (isSideMenuVisible()) {
             toggleSideMenu()
             return
         }
@@ -160,7 +160,7 @@ open class MainActivity : BaseActivity() {
     }
 
     private fun initDrawerListContent() {
-        drawerListView!!.setAdapter(DrawerAdapter(this, ListType.DRAWER_LIST, itemsHolder))
+        drawerListView!!.setAdapter(DrawerAdapter(this, ListType.DRAWER_LIST, getItemsHolder()))
 
         drawerListView!!.setOnItemClickListener({ _, _, _, _ ->
             // Stop reading
@@ -172,7 +172,7 @@ open class MainActivity : BaseActivity() {
      * The search key closes the drawer first, then expands the search action if it exists.
      */
     override fun onSearchRequested(): Boolean {
-        if (isSideMenuVisible) {
+        if (isSideMenuVisible()) {
             toggleSideMenu()
         }
         ContentFragmentHorizontal.searchItem?.expandActionView()

@@ -45,19 +45,18 @@ public class MainFragment extends Fragment {
     return view;
   }
 
-  @OnClick({R.id.facebookImageView, R.id.instagramImageView,
-          R.id.youtubeImageView, R.id.twitterImageView})
+  @OnClick({R.id.vk, R.id.facebook, R.id.mail, R.id.twitter})
   void onSocialNetworkClick() {
-    Share.shareApp(getLifecycleActivity(), getString(R.string.app_share_message_with_link));
+    Share.shareApp(getActivity(), getString(R.string.app_share_message_with_link));
   }
 
-  @OnClick(R.id.aboutTextView)
+  @OnClick(R.id.about)
   void onAboutClick() {
-    ((MainActivity) getLifecycleActivity()).showDialog(AboutFragment.newInstance(true));
+    ((MainActivity) getActivity()).showDialog(AboutFragment.newInstance(true));
   }
 
   private void loadMenuContent() {
-    DeviceType deviceType = LayoutManager.getDeviceType(getLifecycleActivity());
+    DeviceType deviceType = LayoutManager.getDeviceType(getActivity());
     // Tile image height in dp: 230 on 10-inch tablets, 150 on 7-inch tablets, 100 otherwise. It is
     // converted to pixels before use.
     int tileImageViewHeight = 100;
@@ -66,40 +65,40 @@ public class MainFragment extends Fragment {
     } else if (deviceType == DeviceType.TABLET_7) {
       tileImageViewHeight = 150;
     }
-    tileImageViewHeight = LayoutManager.dpToPx(getLifecycleActivity(), tileImageViewHeight);
+    tileImageViewHeight = LayoutManager.dpToPx(getActivity(), tileImageViewHeight);
 
     // Each category tile saves the category and a start id before opening the content screen. The
     // content screen reads both back.
     setButton(R.id.all_facts, R.drawable.ic_all_facts, R.string.all_facts, tileImageViewHeight, view -> {
-      SamajaApplication.saveCurrentCategory(getLifecycleActivity(), Category.ALL);
+      SamajaApplication.saveCurrentCategory(getActivity(), Category.ALL);
       getMainActivity().saveId(1);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.last_fact, R.drawable.ic_last_fact, R.string.last_read_fact, tileImageViewHeight, view -> {
       // Defaults to UNREAD when nothing was stored yet. valueOf throws on a stored name that is
       // not a Category.
-      String lastCategoryString = SamajaApplication.getStorageManager(getLifecycleActivity())
+      String lastCategoryString = SamajaApplication.getStorageManager(getActivity())
               .getString("lastReadCategory", Category.UNREAD.name());
       Category category = Category.valueOf(lastCategoryString);
 
-      SamajaApplication.saveCurrentCategory(getLifecycleActivity(), category);
+      SamajaApplication.saveCurrentCategory(getActivity(), category);
       int id = getMainActivity().getLastReadFactId();
       getMainActivity().saveId(id);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.read_facts, R.drawable.ic_read_facts, R.string.read, tileImageViewHeight, view -> {
-      SamajaApplication.saveCurrentCategory(getLifecycleActivity(), Category.READ);
+      SamajaApplication.saveCurrentCategory(getActivity(), Category.READ);
       getMainActivity().saveId(-1);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
 
     });
     setButton(R.id.unread_facts, R.drawable.ic_unread_fact, R.string.unread, tileImageViewHeight, view -> {
-      SamajaApplication.saveCurrentCategory(getLifecycleActivity(), Category.UNREAD);
+      SamajaApplication.saveCurrentCategory(getActivity(), Category.UNREAD);
       getMainActivity().saveId(-1);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.favorite_facts, R.drawable.ic_favourites, R.string.favorites, tileImageViewHeight, view -> {
-      SamajaApplication.saveCurrentCategory(getLifecycleActivity(), Category.FAVORITE);
+      SamajaApplication.saveCurrentCategory(getActivity(), Category.FAVORITE);
       getMainActivity().saveId(1);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
@@ -160,19 +159,19 @@ public class MainFragment extends Fragment {
   @Override
   public void onStart() {
     super.onStart();
-    if (getLifecycleActivity() != null) {
+    if (getActivity() != null) {
       getMainActivity().hideToolbar();
       getMainActivity().lockDrawer(true);
     }
   }
 
   private MainActivity getMainActivity() {
-    return (MainActivity) getLifecycleActivity();
+    return (MainActivity) getActivity();
   }
 
   @Override
   public void onStop() {
-    if (getLifecycleActivity() != null) {
+    if (getActivity() != null) {
       getMainActivity().showToolbar();
       getMainActivity().lockDrawer(false);
     }

@@ -58,24 +58,24 @@ public final class RateDialog extends BaseDialogFragment {
   void onRecommendAppClicked() {
     // Clicks arriving after detach are ignored, since the activity is needed for storage and
     // network checks.
-    if (getLifecycleActivity() == null) {
+    if (getActivity() == null) {
       return;
     }
     dismiss();
     // Checks the activity again because it may run later from the waiting dialog, by which point
     // this fragment may be detached.
     Runnable runnable = () -> {
-      if (getLifecycleActivity() == null) {
+      if (getActivity() == null) {
         return;
       }
-      SamajaApplication.getStorageManager(getLifecycleActivity()).saveBoolean("rate", true);
-      Utils.launchPlayStore(getLifecycleActivity(), getLifecycleActivity().getPackageName());
+      SamajaApplication.getStorageManager(getActivity()).saveBoolean("rate", true);
+      Utils.launchPlayStore(getActivity(), getActivity().getPackageName());
     };
 
-    if (ConnectionManager.isNetworkAvailable(getLifecycleActivity())) {
+    if (ConnectionManager.isNetworkAvailable(getActivity())) {
       runnable.run();
     } else {
-      ((BaseActivity)getLifecycleActivity()).showDialog(WaitingForInternetAdDialog.newInstance(runnable));
+      ((BaseActivity)getActivity()).showDialog(WaitingForInternetAdDialog.newInstance(runnable));
     }
   }
 

@@ -24,7 +24,7 @@ public abstract class WaitingForInternetBaseDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(getLifecycleActivity());
+    Dialog dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     return dialog;
   }
@@ -42,7 +42,7 @@ public abstract class WaitingForInternetBaseDialog extends BaseDialogFragment {
 
     // Covers the case where the network is already up, because the receiver only reports later
     // changes.
-    if (ConnectionManager.isNetworkAvailable(getLifecycleActivity())) {
+    if (ConnectionManager.isNetworkAvailable(getActivity())) {
       onInternetAvailable();
     }
   }
@@ -85,7 +85,7 @@ public abstract class WaitingForInternetBaseDialog extends BaseDialogFragment {
   public void onResume() {
     super.onResume();
     // detect changes in internet state.
-    getLifecycleActivity()
+    getActivity()
         .registerReceiver(networkStateIntentReceiver, networkStateChangedFilter);
   }
 
@@ -93,7 +93,7 @@ public abstract class WaitingForInternetBaseDialog extends BaseDialogFragment {
   public void onPause() {
     // Pairs with the registration in onResume; each unregister must follow exactly one register or
     // it throws.
-    getLifecycleActivity().unregisterReceiver(networkStateIntentReceiver);
+    getActivity().unregisterReceiver(networkStateIntentReceiver);
     super.onPause();
   }
 }

@@ -1,0 +1,105 @@
+package com.garvirio.samajaengine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garvirio.samajaengine.datastructure.Item;
+import com.rj.itemengine.R;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as a device would, from the activity its manifest marks as the launcher, and
+ * lets the work it hands to other threads finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static ActivityController<FragmentActivity> launch() {
+        return launch(new Intent());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static ActivityController<FragmentActivity> launch(Intent extras) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtras(extras);
+        try {
+            Class<FragmentActivity> launcher = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<FragmentActivity> controller = Robolectric.buildActivity(launcher, intent).setup();
+            settle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the background threads the app starts have reported back. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The page of the pager that shows the fact with this id, or null. */
+    protected static View page(FragmentActivity activity, int id) {
+        for (Fragment page : content(activity).getChildFragmentManager().getFragments()) {
+            Item item = page.getArguments().getParcelable("item");
+            if (item.id == id && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The text on the page of the fact the items holder has as current. */
+    protected static String currentPageText(FragmentActivity activity) {
+        Item current = SamajaApplication.getItemsHolder(activity).getCurrentItem();
+        return ((TextView) page(activity, current.id).findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** The texts of the visible text views under root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garvirio.samajaengine.component.ItemsHolder;
+import com.garvirio.samajaengine.component.sql.ItemsSource;
+import com.garvirio.samajaengine.component.storagemanager.StorageManager;
 import com.garvirio.samajaengine.datastructure.Item;
 import com.rj.itemengine.R;
 
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +35,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** How many facts the bundled database holds. */
+    protected static final int FACTS = 6;
 
     protected static ActivityController<FragmentActivity> launch() {
         return launch(new Intent());
@@ -61,6 +69,57 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the main looper's clock run on by the given time, then settles. */
+    protected static void wait(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        settle();
+    }
+
+    /** Robolectric draws no frames: this runs 40 frames of the view's scroll animation. */
+    protected static void drawFrames(View view) {
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.computeScroll();
+        }
+        settle();
+    }
+
+    protected static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** Taps the drawer row with this title, as a person would once the drawer is open. */
+    protected static void tapDrawerItem(FragmentActivity activity, int titleRes) {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (string(titleRes).equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
+                row.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + string(titleRes));
+    }
+
+    protected static ItemsHolder holder() {
+        return SamajaApplication.getItemsHolder(RuntimeEnvironment.getApplication());
+    }
+
+    protected static StorageManager storage() {
+        return SamajaApplication.getStorageManager(RuntimeEnvironment.getApplication());
+    }
+
+    protected static ItemsSource source() {
+        return SamajaApplication.getDbHelper(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void markAllRead() {
+        for (int id = 1; id <= FACTS; id++) {
+            source().setIsNew(id, false);
+        }
+    }
+
     protected static Fragment content(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -80,6 +139,11 @@ public abstract class AppTest {
     protected static String currentPageText(FragmentActivity activity) {
         Item current = SamajaApplication.getItemsHolder(activity).getCurrentItem();
         return ((TextView) page(activity, current.id).findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** A fact's text as its page shows it. */
+    protected static String shown(Item item) {
+        return Html.fromHtml(item.content.replace("\n", "<br/>")).toString();
     }
 
     /** The texts of the visible text views under root, in layout order. */

@@ -3,17 +3,14 @@ package com.garvirio.samajaengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Html;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.garvirio.samajaengine.component.ItemsHolder;
-import com.garvirio.samajaengine.component.sql.ItemsSource;
 import com.garvirio.samajaengine.ui.ContentFragmentHorizontal;
 import com.garvirio.samajaengine.ui.MainFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
@@ -24,16 +21,13 @@ public class StartTest extends AppTest {
         assertTrue(activity.getApplication() instanceof SamajaApplication);
         assertTrue(content(activity) instanceof ContentFragmentHorizontal);
         ItemsHolder holder = SamajaApplication.getItemsHolder(activity);
-        assertEquals(6, holder.size());
-        assertEquals(Html.fromHtml(holder.getCurrentItem().content).toString(), currentPageText(activity));
+        assertEquals(FACTS, holder.size());
+        assertEquals(shown(holder.getCurrentItem()), currentPageText(activity));
     }
 
     @Test
     public void startWithoutUnreadFactsOpensTheMenu() {
-        ItemsSource source = SamajaApplication.getDbHelper(RuntimeEnvironment.getApplication());
-        for (int id = 1; id <= 6; id++) {
-            source.setIsNew(id, false);
-        }
+        markAllRead();
         FragmentActivity activity = launch().get();
 
         assertTrue(content(activity) instanceof MainFragment);

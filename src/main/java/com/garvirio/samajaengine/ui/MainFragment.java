@@ -99,7 +99,7 @@ public class MainFragment extends Fragment {
     });
     setButton(R.id.favorite_facts, R.drawable.ic_favourites, R.string.favorites, tileImageViewHeight, view -> {
       SamajaApplication.saveCurrentCategory(getActivity(), Category.FAVORITE);
-      getMainActivity().saveId(1);
+      getMainActivity().saveId(-1);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.rate, R.drawable.ic_recommend_app, R.string.rate_app, tileImageViewHeight,

@@ -1,0 +1,93 @@
+package com.garvirio.samajaengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvirio.samajaengine.datastructure.Category;
+import com.garvirio.samajaengine.ui.ContentFragmentHorizontal;
+import com.garvirio.samajaengine.views.CustomAutoCompleteTextView;
+import com.rj.itemengine.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+public class SearchTest extends AppTest {
+
+    @Test
+    public void typedTextListsTheFactsHoldingItAndPickingOneOpensIt() {
+        source().setIsNew(6, false);
+        FragmentActivity activity = launch().get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        activity.findViewById(R.id.action_search).performClick();
+        settle();
+        assertTrue(search.isActionViewExpanded());
+        CustomAutoCompleteTextView field = (CustomAutoCompleteTextView) search.getActionView();
+
+        field.requestFocus();
+        field.setText("велосипед");
+        settle();
+        assertEquals(0, field.getAdapter().getCount());
+
+        field.setText("БАНКА");
+        settle();
+        assertEquals(1, field.getAdapter().getCount());
+        assertTrue(field.isPopupShowing());
+
+        ListView hits = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        hits.performItemClick(hits.getChildAt(0), 0, 0);
+        settle();
+        assertEquals("", field.getText().toString());
+        assertFalse(search.isActionViewExpanded());
+        assertEquals(Category.ALL, SamajaApplication.getCurrentCategory(activity));
+        assertEquals(6, holder().getCurrentItem().id);
+        assertEquals(5, ((ViewPager) activity.findViewById(R.id.listview)).getCurrentItem());
+        assertEquals(shown(holder().getCurrentItem()), currentPageText(activity));
+    }
+
+    @Test
+    public void backCollapsesTheSearchAndTheSearchKeyExpandsIt() {
+        FragmentActivity activity = launch().get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+
+        activity.onSearchRequested();
+        settle();
+        assertTrue(search.isActionViewExpanded());
+
+        activity.onBackPressed();
+        settle();
+        assertFalse(search.isActionViewExpanded());
+        assertTrue(content(activity) instanceof ContentFragmentHorizontal);
+    }
+
+    @Test
+    public void theAdapterMatchesTextInAnyCaseAndAnEmptyTextMatchesAll() {
+        SearchAdapter adapter = new SearchAdapter(RuntimeEnvironment.getApplication());
+        assertEquals(List.of(3), hits(adapter, "ЛУК"));
+        assertEquals(List.of(2), hits(adapter, "<b>заварка"));
+        assertEquals(List.of(), hits(adapter, "велосипед"));
+        assertEquals(FACTS, hits(adapter, "").size());
+    }
+
+    private static List<Integer> hits(SearchAdapter adapter, String text) {
+        adapter.getFilter().filter(text);
+        settle();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(adapter.getItem(i).id);
+        }
+        return ids;
+    }
+}

@@ -4,18 +4,25 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Robolectric's stand-in for SamajaApplication: a device starts the manifest's content providers
  * (FileProvider, WorkManager's start-up, the Firebase context) before Application.onCreate, while
- * Robolectric only starts them on demand, so this starts them first.
+ * Robolectric only starts them on demand, so this starts them first. Each test has new folders,
+ * so the folders FileProvider keeps for the whole process are forgotten first.
  */
 public class TestSamajaApplication extends SamajaApplication {
 
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,9 +50,6 @@ public abstract class AppTest {
         try {
             Class<FragmentActivity> launcher = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<FragmentActivity> controller = Robolectric.buildActivity(launcher, intent).setup().windowFocusChanged(true);
-            // As the window manager of a device does, tells the window that it is shown.
-            ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
-                    "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
             settle();
             return controller;
         } catch (ClassNotFoundException e) {

@@ -30,6 +30,10 @@ public class SearchTest extends AppTest {
     public void typedTextListsTheFactsHoldingItAndPickingOneOpensIt() {
         source().setIsNew(6, false);
         FragmentActivity activity = launch().get();
+        // Robolectric leaves the window hidden, and a hidden window shows no drop-down: as the
+        // window manager of a device does, it is told that it is shown.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         activity.findViewById(R.id.action_search).performClick();
         settle();

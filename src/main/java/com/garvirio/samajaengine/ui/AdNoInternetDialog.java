@@ -39,15 +39,10 @@ public class AdNoInternetDialog extends BaseDialogFragment {
 
     @OnClick(R.id.bt_submit)
     void onRecommendButtonClick() {
-        // Re-reads the activity when run, since the waiting dialog may call this later, after the
-        // activity changed.
-        final Runnable runnable = () -> {
-            final BaseActivity activity = (BaseActivity) getActivity();
-            if (activity != null) {
-                Utils.launchPlayStore(activity, "com.garvirio.samypoleznisoveti.app.paid");
-            }
-        };
+        // The activity is kept now, because the waiting dialog may run this later, when this
+        // dialog is already detached.
         final BaseActivity activity = (BaseActivity) getActivity();
+        final Runnable runnable = () -> Utils.launchPlayStore(activity, "com.garvirio.samypoleznisoveti.app.paid");
         if (activity != null) {
             // Dismissed before branching, so the offline case replaces this dialog with the
             // waiting one.

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.fragment.app.FragmentActivity;
+
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
@@ -62,14 +64,12 @@ public final class RateDialog extends BaseDialogFragment {
       return;
     }
     dismiss();
-    // Checks the activity again because it may run later from the waiting dialog, by which point
-    // this fragment may be detached.
+    // The activity is kept now, because the waiting dialog may run this later, when this fragment
+    // is already detached.
+    final FragmentActivity activity = getActivity();
     Runnable runnable = () -> {
-      if (getActivity() == null) {
-        return;
-      }
-      SamajaApplication.getStorageManager(getActivity()).saveBoolean("rate", true);
-      Utils.launchPlayStore(getActivity(), getActivity().getPackageName());
+      SamajaApplication.getStorageManager(activity).saveBoolean("rate", true);
+      Utils.launchPlayStore(activity, activity.getPackageName());
     };
 
     if (ConnectionManager.isNetworkAvailable(getActivity())) {

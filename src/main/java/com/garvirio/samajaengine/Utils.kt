@@ -191,7 +191,7 @@ object Utils {
     fun isNewVersionAvailable(context: Context, versionCallback: (Boolean) -> Unit) {
         val retrofit = Retrofit
                 .Builder()
-                .baseUrl(System.getProperty("store.url", "https://play.google.com")!!)
+                .baseUrl(System.getProperty("store.url", "https://play.google.com"))
                 .addConverterFactory(
                         ScalarsConverterFactory.create()
                 )

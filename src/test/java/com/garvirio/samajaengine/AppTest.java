@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvirio.samajaengine.component.ItemsHolder;
 import com.garvirio.samajaengine.component.sql.ItemsSource;
 import com.garvirio.samajaengine.component.storagemanager.StorageManager;
+import com.garvirio.samajaengine.datastructure.Category;
 import com.garvirio.samajaengine.datastructure.Item;
 import com.rj.itemengine.R;
 
@@ -146,6 +147,26 @@ public abstract class AppTest {
 
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The ids of the facts the database lists in this category, in the order it gives them. */
+    protected static List<Integer> ids(Category category) {
+        switch (category) {
+            case READ:
+                source().getReadFacts();
+                break;
+            case FAVORITE:
+                source().getFavoriteFacts();
+                break;
+            default:
+                source().getUnreadFacts();
+                break;
+        }
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < holder().size(); i++) {
+            ids.add(holder().get(i).id);
+        }
+        return ids;
     }
 
     protected static Fragment content(FragmentActivity activity) {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class DatabaseUpdateTest extends AppTest {
@@ -91,24 +90,5 @@ public class DatabaseUpdateTest extends AppTest {
         for (String key : keys) {
             assertFalse(key, preferences.contains(key));
         }
-    }
-
-    private static List<Integer> ids(Category category) {
-        switch (category) {
-            case READ:
-                source().getReadFacts();
-                break;
-            case FAVORITE:
-                source().getFavoriteFacts();
-                break;
-            default:
-                source().getUnreadFacts();
-                break;
-        }
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < holder().size(); i++) {
-            ids.add(holder().get(i).id);
-        }
-        return ids;
     }
 }

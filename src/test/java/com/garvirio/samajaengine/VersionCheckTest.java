@@ -57,7 +57,9 @@ public class VersionCheckTest extends AppTest {
         RecordedRequest request = store.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/store/apps/details?id=com.garvirio.samypoleznisoveti.app", request.getPath());
         assertEquals("en", request.getHeader("Accept-Language"));
-        wait(Duration.ofMillis(500));
+        for (int i = 0; i < 20 && dialog(activity, "dialog") == null; i++) {
+            wait(Duration.ofMillis(100));
+        }
         assertTrue(dialog(activity, "dialog") instanceof UpdateAppDialog);
     }
 

@@ -1,7 +1,10 @@
 package com.garvirio.samajaengine;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -96,16 +99,35 @@ public abstract class AppTest {
 
     /** Taps the drawer row with this title, as a person would once the drawer is open. */
     protected static void tapDrawerItem(FragmentActivity activity, int titleRes) {
-        ListView drawer = activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
+        tapRow(activity.findViewById(R.id.left_drawer), titleRes);
+    }
+
+    /** Taps the row with this title in a list of DrawerAdapter rows. */
+    protected static void tapRow(ListView list, int titleRes) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             if (string(titleRes).equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
                 row.performClick();
                 settle();
                 return;
             }
         }
-        throw new AssertionError("no drawer item " + string(titleRes));
+        throw new AssertionError("no row " + string(titleRes));
+    }
+
+    /** The intent a person would pick from the chooser that the app started last. */
+    protected static Intent chosen(FragmentActivity activity, String title) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The notifications the app has posted. */
+    protected static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     protected static ItemsHolder holder() {

@@ -29,7 +29,7 @@ public class DebugScreenTest extends AppTest {
         assertEquals(List.of("Current category: UNREAD", "Unread facts: 5", "Is shuffle: true",
                 "Is unread facts available: true", "Unread fact numbers:\n1\n3\n4\n5\n6\n"),
                 texts(debug.get().findViewById(android.R.id.content)));
-        assertEquals(1, VersionCheckTest.notifications().size());
+        assertEquals(1, notifications().size());
 
         SamajaApplication.saveCurrentCategory(debug.get(), Category.FAVORITE);
         SamajaApplication.saveIsShuffled(debug.get(), false);

@@ -54,7 +54,7 @@ public class ReminderTest extends AppTest {
     public void runWithUnreadFactsTheJobPostsAReminderThatOpensUnreadFactsShuffled() throws Exception {
         SamajaApplication.saveIsShuffled(RuntimeEnvironment.getApplication(), false);
         assertEquals(1, run().size());
-        Notification notification = VersionCheckTest.notifications().get(0);
+        Notification notification = notifications().get(0);
         assertEquals(SamajaApplication.ID_UNREAD_ITEM_CHANNEL, notification.getChannelId());
         assertEquals(string(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(string(R.string.notification_unread_items),
@@ -93,6 +93,6 @@ public class ReminderTest extends AppTest {
         for (int i = 0; i < 10; i++) {
             settle();
         }
-        return VersionCheckTest.notifications();
+        return notifications();
     }
 }

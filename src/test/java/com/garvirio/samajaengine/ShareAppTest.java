@@ -26,7 +26,7 @@ public class ShareAppTest extends AppTest {
         activity.findViewById(R.id.ivAbout).performClick();
         settle();
         DialogFragment about = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        tapRow(about, R.string.share_app);
+        tapRow(about.getDialog().findViewById(R.id.list), R.string.share_app);
         assertSharedApp(activity);
 
         about.dismiss();
@@ -58,27 +58,14 @@ public class ShareAppTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         tapDrawerItem(activity, R.string.report_bug);
-        Intent mail = ShareTest.chosen(activity, string(R.string.report_bug));
+        Intent mail = chosen(activity, string(R.string.report_bug));
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(string(R.string.report_bug) + ": " + string(R.string.app_name) + " (8.4)",
                 mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    private static void tapRow(DialogFragment dialog, int titleRes) {
-        android.widget.ListView list = dialog.getDialog().findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            if (string(titleRes).equals(((android.widget.TextView) row.findViewById(R.id.text)).getText().toString())) {
-                row.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + string(titleRes));
-    }
-
     private static void assertSharedApp(FragmentActivity activity) {
-        Intent share = ShareTest.chosen(activity, string(R.string.share_app));
+        Intent share = chosen(activity, string(R.string.share_app));
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals(string(R.string.share_app_mail_subject), share.getStringExtra(Intent.EXTRA_SUBJECT));

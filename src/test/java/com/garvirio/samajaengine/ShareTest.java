@@ -2,7 +2,6 @@ package com.garvirio.samajaengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,13 +66,5 @@ public class ShareTest extends AppTest {
             dir.delete();
             assertTrue(dir.createNewFile());
         }
-    }
-
-    /** The intent a person would pick from the chooser that the app started last. */
-    static Intent chosen(FragmentActivity activity, String title) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

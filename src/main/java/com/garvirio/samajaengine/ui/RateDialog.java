@@ -72,10 +72,10 @@ public final class RateDialog extends BaseDialogFragment {
       Utils.launchPlayStore(activity, activity.getPackageName());
     };
 
-    if (ConnectionManager.isNetworkAvailable(getActivity())) {
+    if (ConnectionManager.isNetworkAvailable(activity)) {
       runnable.run();
     } else {
-      ((BaseActivity)getActivity()).showDialog(WaitingForInternetAdDialog.newInstance(runnable));
+      ((BaseActivity) activity).showDialog(WaitingForInternetAdDialog.newInstance(runnable));
     }
   }
 

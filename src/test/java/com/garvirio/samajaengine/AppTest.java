@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garvirio.samajaengine.component.ItemTools;
 import com.garvirio.samajaengine.component.ItemsHolder;
 import com.garvirio.samajaengine.component.sql.ItemsSource;
 import com.garvirio.samajaengine.component.storagemanager.StorageManager;
@@ -91,6 +92,15 @@ public abstract class AppTest {
             view.computeScroll();
         }
         settle();
+    }
+
+    /** Taps next until the fact with this id is on screen, then stays on it for its reading time. */
+    protected static void readWithNext(FragmentActivity activity, int id) {
+        while (holder().getCurrentItem().id != id) {
+            activity.findViewById(R.id.next).performClick();
+            drawFrames(activity.findViewById(R.id.listview));
+        }
+        wait(Duration.ofMillis(ItemTools.getFactReadTime(holder().getCurrentItem())));
     }
 
     protected static String string(int resId) {

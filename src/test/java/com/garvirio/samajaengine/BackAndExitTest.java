@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garvirio.samajaengine.datastructure.Category;
 import com.garvirio.samajaengine.ui.ContentFragmentHorizontal;
@@ -17,6 +18,7 @@ import com.rj.itemengine.R;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.List;
 
 public class BackAndExitTest extends AppTest {
 
@@ -36,6 +38,26 @@ public class BackAndExitTest extends AppTest {
         assertTrue(dialog(activity, "exit_dialog") instanceof ExitDialog);
         dialog(activity, "exit_dialog").getDialog().findViewById(R.id.bt_submit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheExitDialogOnTheFirstPagerLeavesNextAndTheStarOnTheFactShown() {
+        FragmentActivity activity = launch().get();
+        ViewPager pager = activity.findViewById(R.id.listview);
+        activity.onBackPressed();
+        settle();
+        dialog(activity, "exit_dialog").getDialog().findViewById(R.id.bt_cancel).performClick();
+        settle();
+
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.next).performClick();
+            drawFrames(pager);
+        }
+        int onScreen = holder().get(pager.getCurrentItem()).id;
+        activity.findViewById(R.id.favImageView).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(List.of(onScreen), ids(Category.FAVORITE));
     }
 
     @Test

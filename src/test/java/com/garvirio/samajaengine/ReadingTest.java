@@ -89,4 +89,18 @@ public class ReadingTest extends AppTest {
         assertEquals(item.id, holder().getCurrentItem().id);
         assertEquals(shown(item), currentPageText(activity));
     }
+
+    @Test
+    public void theLastReadTileReopensALastReadFactWithTheHighestId() {
+        FragmentActivity activity = launch().get();
+        readWithNext(activity, FACTS);
+        activity.findViewById(R.id.ivLogo).performClick();
+        settle();
+
+        activity.findViewById(R.id.last_fact).performClick();
+        settle();
+        assertEquals(FACTS, holder().getCurrentItem().id);
+        assertEquals(FACTS, holder().size());
+        assertEquals(shown(holder().getCurrentItem()), currentPageText(activity));
+    }
 }

@@ -44,6 +44,18 @@ public class ShuffleTest extends AppTest {
     }
 
     @Test
+    public void shufflingOffInUnreadKeepsAReadFactWithTheLowestIdOnScreen() {
+        FragmentActivity activity = launch().get();
+        readWithNext(activity, 1);
+
+        shadowOf(activity).clickMenuItem(R.id.action_shuffle);
+        settle();
+        assertEquals(0, holder().getCurrentPosition());
+        assertEquals(1, holder().getCurrentItem().id);
+        assertEquals(shown(holder().getCurrentItem()), currentPageText(activity));
+    }
+
+    @Test
     public void theDrawerItemTurnsShufflingOffAndItsLabelFlips() {
         FragmentActivity activity = launch().get();
 

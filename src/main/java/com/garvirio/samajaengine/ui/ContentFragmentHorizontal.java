@@ -256,13 +256,14 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     }
 
     /**
-     * Inserts the item before the first entry with a larger id and makes that index current. For
-     * example, with ids [2, 5, 9] and item 7, it goes in at index 2.
+     * Inserts the item before the first entry with a larger id, or at the end when none is larger,
+     * and makes that index current. For example, with ids [2, 5, 9] and item 7, it goes in at
+     * index 2.
      */
     private void addItemToCorrectPlace(final Item itemFact) {
         final int size = getItemsHolder().size();
-        for (int i = 0; i < size; i++) {
-            if (getItemsHolder().get(i).id > itemFact.id) {
+        for (int i = 0; i <= size; i++) {
+            if (i == size || getItemsHolder().get(i).id > itemFact.id) {
                 getItemsHolder().add(i, itemFact);
                 getItemsHolder().setCurrentPosition(i);
                 setScrollPosition(i, false);
@@ -625,8 +626,9 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     }
 
     /**
-     * Inserts the item just after the last entry with a smaller id, scanning from the end. For
-     * example, with ids [2, 5, 9] and item 7, it goes in at index 2.
+     * Inserts the item just after the last entry with a smaller id, scanning from the end, or at
+     * the start when none is smaller. For example, with ids [2, 5, 9] and item 7, it goes in at
+     * index 2.
      */
     private int addReadItemInUnreadList(final Item item) {
         for (int i = getItemsHolder().size() - 1; i >= 0; i--) {
@@ -635,7 +637,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
                 return i + 1;
             }
         }
-        getItemsHolder().add(item);
+        getItemsHolder().add(0, item);
         return 0;
     }
 

@@ -129,13 +129,13 @@ open class MainActivity : BaseActivity() {
             closeExpandedSearch()
             return
         }
-        ItemTools.backPressed = true
         val f = supportFragmentManager.findFragmentById(R.id.content_frame)
         val s = supportFragmentManager.backStackEntryCount
         // On the menu or with at most one back-stack entry, back asks to exit instead of popping.
         if (f is MainFragment || s <= 1) {
             showDialog(ExitDialog.newInstance() as DialogFragment)
         } else {
+            ItemTools.backPressed = true
             Timber.e("onBackPressed:" + ItemTools.isReadyForBack + " " + ItemTools.navigationButtonPushed)
             if (ItemTools.isReadyForBack && !ItemTools.navigationButtonPushed) {
                 supportFragmentManager.popBackStack("main", 0)

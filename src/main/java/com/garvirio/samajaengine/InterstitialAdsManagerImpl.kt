@@ -78,13 +78,17 @@ class InterstitialAdsManagerImpl(
 
                             override fun onAdShowedFullScreenContent() {
                                 // The shown ad cannot be shown again, so the reference is dropped
-                                // and the next timer tick triggers a fresh load.
+                                // until the next load stores a fresh one.
                                 interstitial = null
                             }
 
+                            // A failed show is closed like a dismissed one: the sound comes
+                            // back and the timer starts again.
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                onAdDismissedFullScreenContent()
                             }
                         }
+                        interstitial = interstitialAd
                         // Set when the timer fired before any ad was loaded; the ad is then shown
                         // as soon as it arrives instead of waiting for another tick.
                         if (shouldShow) {

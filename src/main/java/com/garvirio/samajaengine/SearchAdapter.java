@@ -71,17 +71,20 @@ public class SearchAdapter extends ArrayAdapter<Item> implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             if (constraint != null) {
-                // performFiltering runs on a background thread, and it replaces resultList here
-                // rather than in publishResults.
-                resultList = search(constraint.toString());
-                filterResults.values = resultList;
-                filterResults.count = resultList.size();
+                // performFiltering runs on a background thread, so resultList is replaced only in
+                // publishResults, on the UI thread.
+                final List<Item> results = search(constraint.toString());
+                filterResults.values = results;
+                filterResults.count = results.size();
             }
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results != null && results.values != null) {
+                resultList = (List<Item>) results.values;
+            }
             // Zero matches and a null constraint both invalidate the list.
             if (results != null && results.count > 0) {
                 notifyDataSetChanged();

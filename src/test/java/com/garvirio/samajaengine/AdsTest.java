@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,7 +69,10 @@ public class AdsTest extends AppTest {
 
         wait(Duration.ofMinutes(5).minusSeconds(1));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(0, lowestMusicVolume(audio, Duration.ofSeconds(2)));
+        // The ad loaded at the start is shown by the timer's own task, with no new load first.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        settle();
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(300_000L, storage().getLong("key.timerDelay", 0));
     }
@@ -122,20 +124,6 @@ public class AdsTest extends AppTest {
         ShadowToast.reset();
         tapDrawerItem(activity, R.string.remove_ads);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Runs the main looper task by task for the given time and gives the lowest music volume seen. */
-    private static int lowestMusicVolume(AudioManager audio, Duration duration) {
-        int lowest = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        for (long step = 0; step < duration.toMillis() / 10; step++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-                lowest = Math.min(lowest, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-            }
-            lowest = Math.min(lowest, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        }
-        return lowest;
     }
 
     private static java.util.List<String> drawerTitles(FragmentActivity activity) {

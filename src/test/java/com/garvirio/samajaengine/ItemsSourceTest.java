@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.garvirio.samajaengine.component.sql.ItemsSource;
 import com.garvirio.samajaengine.datastructure.Category;
+import com.garvirio.samajaengine.datastructure.Item;
 
 import org.junit.Test;
 
@@ -51,5 +54,18 @@ public class ItemsSourceTest extends AppTest {
         assertEquals(FACTS, source.getAllFactsSearch().size());
         assertNull(source.getItem(FACTS + 1));
         assertEquals("fact_tea", source.getItem(2).image);
+    }
+
+    @Test
+    public void aFactCrossesAParcelWithItsPictureOrWithNone() {
+        for (int id : new int[] {1, 2}) {
+            Item item = source().getItem(id);
+            Parcel parcel = Parcel.obtain();
+            item.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Item copy = (Item) Item.CREATOR.createFromParcel(parcel);
+            assertEquals(item.content, copy.content);
+            assertEquals(item.image, copy.image);
+        }
     }
 }

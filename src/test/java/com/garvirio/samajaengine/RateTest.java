@@ -16,6 +16,7 @@ import com.garvirio.samajaengine.ui.WaitingForInternetAdDialog;
 import com.rj.itemengine.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -58,6 +59,22 @@ public class RateTest extends AppTest {
         assertTrue(storage().getBoolean("rate", false));
         assertEquals(STORE_PAGE, shadowOf(activity).getNextStartedActivity().getData());
         assertNull(dialog(activity, "dialog"));
+    }
+
+    @Test
+    public void aWaitingDialogRecreatedWithItsActivityClosesOnceTheNetworkIsBack() {
+        ActivityController<FragmentActivity> app = launch();
+        goOffline();
+        tapDrawerItem(app.get(), R.string.recommend_app);
+        dialog(app.get(), "dialog").getDialog().findViewById(R.id.bt_submit).performClick();
+        settle();
+        app.recreate();
+        settle();
+        assertTrue(dialog(app.get(), "dialog") instanceof WaitingForInternetAdDialog);
+
+        goOnline(app.get());
+        wait(Duration.ofSeconds(1));
+        assertNull(dialog(app.get(), "dialog"));
     }
 
     @Test

@@ -68,15 +68,15 @@ object ImageTools {
         val shifty = factX.toFloat()
         matrix.postTranslate(shiftx, shifty)
 
-        // trimIndent removes the shared indentation and the blank first and last lines, leaving
-        // the content, an empty line and the share message.
+        // trim removes the blank first and last lines, leaving the content, an empty line and the
+        // share message, each from the start of its line.
         val imageText = ("" +
-                "\n                      " +
+                "\n" +
                 Html.fromHtml(item.content) +
-                "\n                      " +
-                "\n                      " +
+                "\n" +
+                "\n" +
                 context.getString(R.string.app_share_message) +
-                "\n                      ").trimIndent()
+                "\n").trim('\n')
 
         val myTypeface = Typeface.createFromAsset(context.assets, FONT_PATH)
         val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
@@ -135,11 +135,12 @@ object ImageTools {
         if (file.exists())
             file.delete()
         try {
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+            // use closes the file even when compressing or flushing fails.
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
 
-            out.flush()
-            out.close()
+                out.flush()
+            }
 
         } catch (e: Exception) {
             Timber.e(e, "generate Image")

@@ -33,8 +33,7 @@ public class Item implements Parcelable {
         // Throws NumberFormatException if the first string is not a number.
         id = Integer.valueOf(stringValues[0]);
         content = stringValues[1];
-        // A null image is written as the text "null" by writeToParcel, so it comes back as that
-        // string rather than null.
+        // A null image crosses the parcel as null.
         image = stringValues[2];
     }
 
@@ -45,17 +44,13 @@ public class Item implements Parcelable {
 
         Item item = (Item) o;
 
-        // Equality uses only id, while hashCode also mixes in content and image.
+        // Equality uses only id, and so does hashCode.
         return id == item.id;
     }
 
     @Override
     public int hashCode() {
-        int result = id;
-        // Throws NullPointerException when content is null.
-        result = 31 * result + content.hashCode();
-        result = 31 * result + (image != null ? image.hashCode() : 0);
-        return result;
+        return id;
     }
 
     @Override
@@ -74,7 +69,7 @@ public class Item implements Parcelable {
         String stringValues[] = new String[] {
                 Integer.toString(id),
                 content,
-                "" + image
+                image
         };
         dest.writeStringArray(stringValues);
     }

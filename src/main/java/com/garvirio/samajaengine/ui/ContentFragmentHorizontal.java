@@ -175,8 +175,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
 
     /**
      * The database query runs on a background thread. The result is handed back through the given
-     * Handler, which was created on the main thread in onCreateView, so showItem touches views on
-     * the UI thread.
+     * Handler, which was created on the main thread in onCreateView, so the loading text and
+     * showItem touch views on the UI thread.
      */
     private void loadItems(final Handler handler) {
         new Thread(() -> {
@@ -203,7 +203,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
                     break;
             }
             if (getItemsHolder() != null && getItemsHolder().size() == 0) {
-                noFactsText.setText(R.string.loading_title);
+                handler.post(() -> noFactsText.setText(R.string.loading_title));
             }
             isLoading = false;
             handler.post(() -> showItem(dbHelper));

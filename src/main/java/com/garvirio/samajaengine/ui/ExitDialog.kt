@@ -43,7 +43,7 @@ class ExitDialog : BaseDialogFragment() {
      * Cancel on the main menu does not just close: it opens unread items, shuffled, in the content
      * view.
      */
-    private fun onCancelButtonClick() {
+    fun onCancelButtonClick() {
         dismiss()
         val f = activity?.supportFragmentManager?.findFragmentById(R.id.content_frame)
         // Only when the main menu is showing; from other screens cancel simply dismisses.
@@ -63,7 +63,7 @@ class ExitDialog : BaseDialogFragment() {
         dismiss()
     }
 
-    private fun exit() {
+    fun exit() {
         if (activity != null) {
             activity?.finish()
         }

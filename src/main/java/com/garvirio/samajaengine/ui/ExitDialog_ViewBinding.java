@@ -1,6 +1,6 @@
 package com.garvirio.samajaengine.ui;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -29,12 +29,12 @@ public final class ExitDialog_ViewBinding implements Unbinder {
         target.onCancelButtonClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.bt_submit, "method 'onSubmitButtonClick'");
+    view = Utils.findRequiredView(source, R.id.bt_submit, "method 'exit'");
     view2131165229 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onSubmitButtonClick();
+        target.exit();
       }
     });
   }

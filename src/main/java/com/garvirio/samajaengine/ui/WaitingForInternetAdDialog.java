@@ -17,6 +17,7 @@ public class WaitingForInternetAdDialog extends WaitingForInternetBaseDialog {
    */
   private boolean alreadyRan;
   private Runnable runnable;
+  private final Handler handler = new Handler();
 
   public static WaitingForInternetAdDialog newInstance(Runnable runnable) {
     WaitingForInternetAdDialog dialog = new WaitingForInternetAdDialog();
@@ -47,10 +48,21 @@ public class WaitingForInternetAdDialog extends WaitingForInternetBaseDialog {
     }
     alreadyRan = true;
     // One-second delay before running and dismissing; the flag is set before the post so calls in
-    // that gap are ignored.
-    new Handler().postDelayed(() -> {
-      runnable.run();
-      dismiss();
+    // that gap are ignored. A dialog that the system recreated has no runnable, and only closes.
+    handler.postDelayed(() -> {
+      if (runnable != null) {
+        runnable.run();
+      }
+      dismissAllowingStateLoss();
     }, 1000);
+  }
+
+  /**
+   * A dialog cancelled or closed within the delay runs nothing.
+   */
+  @Override
+  public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 }

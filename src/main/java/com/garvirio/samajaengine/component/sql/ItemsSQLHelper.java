@@ -212,28 +212,24 @@ public class ItemsSQLHelper extends SQLiteOpenHelper {
             return;
         }
 
-        // Open your local db as the input stream
-        InputStream myInput = context.getAssets().open(ItemsSQLHelper.DATABASE_NAME);
-
         // Path to the db in the system folder
         File dbFile = context.getDatabasePath(ItemsSQLHelper.DATABASE_NAME);
 
-        // Open the db file as the output stream
-        FileOutputStream myOutput = new FileOutputStream(dbFile);
+        // Open your local db as the input stream and the db file as the output stream; both are
+        // closed at the end, also when a read or write fails
+        try (InputStream myInput = context.getAssets().open(ItemsSQLHelper.DATABASE_NAME);
+             FileOutputStream myOutput = new FileOutputStream(dbFile)) {
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, and only the first length bytes of the buffer are
+            // valid on each pass.
+            while ((length = myInput.read(buffer)) != -1) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, and only the first length bytes of the buffer are
-        // valid on each pass.
-        while ((length = myInput.read(buffer)) != -1) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
         }
-
-        // Close the streams
-        myInput.close();
-        myOutput.flush();
-        myOutput.close();
     }
 
     private boolean databaseExist() {

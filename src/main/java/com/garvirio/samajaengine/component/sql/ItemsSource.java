@@ -343,10 +343,10 @@ public class ItemsSource {
 
     /**
      * Returns null on failure. With no matching id, reading the empty cursor throws, the exception
-     * is caught, and null is returned as well.
+     * is caught, the cursor is closed, and null is returned as well.
      */
     public Item getItem(int id) {
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             String rawQuery = "SELECT items.rowid, items.content, items.image, data.items_data.isFavorite, data.items_data.isNew, data.items_data.rowid FROM items LEFT JOIN data.items_data ON items.rowid = data.items_data.rowid WHERE items.rowid = "
                     + id;
@@ -356,6 +356,9 @@ public class ItemsSource {
             cursor.close();
             return item;
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Logger.INSTANCE.logException(e);
         }
         return null;

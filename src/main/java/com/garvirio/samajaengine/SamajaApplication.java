@@ -114,7 +114,7 @@ public class SamajaApplication extends MultiDexApplication {
     private void resetAppData() {
         storageManager.clearKey(KEY_IS_SHUFFLED);
         storageManager.clearKey(KEY_CURRENT_CATEGORY);
-        storageManager.clearKey("lastId");
+        storageManager.clearKey(Consts.LAST_ID);
     }
 
     @Override

@@ -245,7 +245,7 @@ object Utils {
         isNewVersionAvailable(context) { isNewVersion ->
             if (isNewVersion) {
                 val intent = createPendingIntentPlayStore(context)
-                showNotification(context, intent, "idNewAppAvailableChannel", R.string.notification_new_version)
+                showNotification(context, intent, SamajaApplication.ID_NEW_APP_CHANNEL, R.string.notification_new_version)
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.Utils;
 import com.garvirio.samajaengine.component.nightmodemanager.NightModeManager;
@@ -113,7 +114,7 @@ public class DrawerAdapter extends BaseAdapter {
         return new ListItem(context.getString(R.string.download_other_app), () -> {
             if (context == null)
                 return;
-            Utils.launchPlayStore(context, "com.garvirio.samajanuznajaknyga");
+            Utils.launchPlayStore(context, Config.OTHER_APP_PACKAGE);
         }, false, R.drawable.ic_download);
     }
 
@@ -163,7 +164,7 @@ public class DrawerAdapter extends BaseAdapter {
                 return;
             // The stored name must match a Category constant, otherwise valueOf throws
             // IllegalArgumentException. When nothing is stored, it falls back to UNREAD.
-            Category category = Category.valueOf(SamajaApplication.getStorageManager(context).getString("lastReadCategory", Category.UNREAD.name()));
+            Category category = Category.valueOf(SamajaApplication.getStorageManager(context).getString(Consts.LAST_READ_CATEGORY, Category.UNREAD.name()));
             SamajaApplication.saveCurrentCategory(context, category);
             // The last-read id is saved before the fragment opens, so the new horizontal content
             // fragment can find it.

@@ -73,7 +73,7 @@ class UnreadFactsJob(
                 Utils.showNotification(
                     appContext,
                     pendingIntent,
-                    "idUnreadItemsChannel",
+                    SamajaApplication.ID_UNREAD_ITEM_CHANNEL,
                     R.string.notification_unread_items
                 )
             }

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import com.garvirio.samajaengine.Utils;
 import com.garvirio.samajaengine.component.ConnectionManager;
+import com.garvirio.samajaengine.lib.Config;
 import com.rj.itemengine.R;
 
 /**
@@ -42,7 +43,7 @@ public class AdNoInternetDialog extends BaseDialogFragment {
         // The activity is kept now, because the waiting dialog may run this later, when this
         // dialog is already detached.
         final BaseActivity activity = (BaseActivity) getActivity();
-        final Runnable runnable = () -> Utils.launchPlayStore(activity, "com.garvirio.samypoleznisoveti.app.paid");
+        final Runnable runnable = () -> Utils.launchPlayStore(activity, Config.PAID_VERSION_APP_PACKAGE);
         if (activity != null) {
             // Dismissed before branching, so the offline case replaces this dialog with the
             // waiting one.

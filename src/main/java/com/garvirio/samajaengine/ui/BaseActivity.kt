@@ -20,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.garvirio.samajaengine.Consts
 import com.garvirio.samajaengine.SamajaApplication
 import com.garvirio.samajaengine.Utils
 import com.garvirio.samajaengine.component.DrawerAdapter
@@ -32,6 +33,7 @@ import com.garvirio.samajaengine.component.sql.ItemsSource
 import com.garvirio.samajaengine.component.storagemanager.StorageManager
 import com.garvirio.samajaengine.datastructure.Category
 import com.garvirio.samajaengine.datastructure.Item
+import com.garvirio.samajaengine.lib.Config
 import com.garvirio.samajaengine.scheduler.UnreadFactsJob
 import com.rj.itemengine.R
 import java.util.Locale
@@ -137,11 +139,11 @@ abstract class BaseActivity : AppCompatActivity() {
 		if (id == 0) {
 			id = 1
 		}
-		SamajaApplication.getStorageManager(this).saveInt("lastId", id)
+		SamajaApplication.getStorageManager(this).saveInt(Consts.LAST_ID, id)
 		if (SamajaApplication.getItemsHolder(this) == null) {
 			Logger.log("on saveId items object is null.  isFinishing() " + this.isFinishing)
 		} else if (id != -1) {
-			SamajaApplication.getStorageManager(this).saveInt("lastReadFactId", id)
+			SamajaApplication.getStorageManager(this).saveInt(Consts.LAST_READ_FACT_ID, id)
 		}
 	}
 
@@ -150,7 +152,7 @@ abstract class BaseActivity : AppCompatActivity() {
 	 * Returns -1 when no id has been saved.
 	 */
 	fun getSavedId(): Int {
-		return SamajaApplication.getStorageManager(this).getInt("lastId", -1)
+		return SamajaApplication.getStorageManager(this).getInt(Consts.LAST_ID, -1)
 	}
 
 
@@ -393,7 +395,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 	fun getLastReadFactId(): Int {
 		// Defaults to 1 when nothing has been stored yet.
-		val oldFormat = SamajaApplication.getStorageManager(this).getInt("lastReadFactId", 1)
+		val oldFormat = SamajaApplication.getStorageManager(this).getInt(Consts.LAST_READ_FACT_ID, 1)
 		return oldFormat
 	}
 
@@ -442,7 +444,7 @@ abstract class BaseActivity : AppCompatActivity() {
 					val item = itemsHolder.currentItem
 					if (item != null) {
 						(context as BaseActivity).saveId(item.id)
-						manager.saveString("lastReadCategory", cat.name)
+						manager.saveString(Consts.LAST_READ_CATEGORY, cat.name)
 					}
 				}
 			}, "save scroll position").start()
@@ -458,7 +460,7 @@ abstract class BaseActivity : AppCompatActivity() {
 				// error dialog is shown instead of the share sheet.
 				if (pos < itemsHolder.size()) {
 					val fact = itemsHolder.get(pos)
-					val path = ImageTools.generateImage(context, fact, false, "Советы", "самые_полезные_советы_")
+					val path = ImageTools.generateImage(context, fact, false, Config.IMAGE_DIR, Config.FILE_PREFIX)
 					if (path == null) {
 						val errorDialog: ErrorDialog = ErrorDialog.newInstance()
 						baseActivity.showDialog(errorDialog)

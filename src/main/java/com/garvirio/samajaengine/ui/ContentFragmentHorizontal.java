@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import butterknife.OnPageChange;
 import butterknife.Unbinder;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.PaddingType;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.SearchAdapter;
@@ -291,8 +292,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
         // The position and seed are saved only when a current item exists, that is, when the
         // position is not -1.
         if (getItemsHolder().getCurrentPosition() != -1) {
-            outState.putInt("position", getItemsHolder().getCurrentPosition());
-            outState.putLong("seed", seed);
+            outState.putInt(Consts.BUNDLE_POSITION, getItemsHolder().getCurrentPosition());
+            outState.putLong(Consts.BUNDLE_SEED, seed);
         }
     }
 

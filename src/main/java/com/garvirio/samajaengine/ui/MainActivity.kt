@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
+import com.garvirio.samajaengine.Consts
 import com.garvirio.samajaengine.SamajaApplication
 import com.garvirio.samajaengine.Utils
 import com.garvirio.samajaengine.component.DrawerAdapter
@@ -95,8 +96,8 @@ open class MainActivity : BaseActivity() {
         // A startType of 1 jumps straight to shuffled unread items; the extra is removed so a
         // later resume does not repeat the jump.
         if (intent.extras != null) {
-            val i = intent.extras!!.getInt("startType", -1)
-            intent.removeExtra("startType")
+            val i = intent.extras!!.getInt(Consts.START_TYPE, -1)
+            intent.removeExtra(Consts.START_TYPE)
             if (i == 1) {
                 SamajaApplication.saveCurrentCategory(this, Category.UNREAD)
                 SamajaApplication.saveIsShuffled(this, true)

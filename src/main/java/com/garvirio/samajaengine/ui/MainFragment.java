@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.PaddingType;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.Utils;
@@ -78,7 +79,7 @@ public class MainFragment extends Fragment {
       // Defaults to UNREAD when nothing was stored yet. valueOf throws on a stored name that is
       // not a Category.
       String lastCategoryString = SamajaApplication.getStorageManager(getActivity())
-              .getString("lastReadCategory", Category.UNREAD.name());
+              .getString(Consts.LAST_READ_CATEGORY, Category.UNREAD.name());
       Category category = Category.valueOf(lastCategoryString);
 
       SamajaApplication.saveCurrentCategory(getActivity(), category);

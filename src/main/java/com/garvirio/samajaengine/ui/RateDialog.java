@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.Utils;
 import com.garvirio.samajaengine.component.ConnectionManager;
@@ -68,7 +69,7 @@ public final class RateDialog extends BaseDialogFragment {
     // is already detached.
     final FragmentActivity activity = getActivity();
     Runnable runnable = () -> {
-      SamajaApplication.getStorageManager(activity).saveBoolean("rate", true);
+      SamajaApplication.getStorageManager(activity).saveBoolean(Consts.RATED, true);
       Utils.launchPlayStore(activity, activity.getPackageName());
     };
 

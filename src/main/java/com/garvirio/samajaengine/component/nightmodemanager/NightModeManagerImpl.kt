@@ -10,14 +10,14 @@ class NightModeManagerImpl(private val storageManager: StorageManager) : NightMo
     private val nightModeChangeListeners = mutableListOf<OnNightModeChangeListener>()
 
     override fun isNightModeEnabled(): Boolean {
-        return storageManager.getBoolean("nightMode", false)
+        return storageManager.getBoolean(NightModeManager.NIGHT_MODE, NightModeManager.DEFAULT_NIGHT_MODE)
     }
 
     override fun setNightModeEnabled(enabled: Boolean) {
         // Setting the current value neither writes nor notifies.
         if (isNightModeEnabled() == enabled) return
 
-        storageManager.saveBoolean("nightMode", enabled)
+        storageManager.saveBoolean(NightModeManager.NIGHT_MODE, enabled)
         // Listeners hear only after the new value is saved.
         nightModeChangeListeners
             .forEach { it.onNightModeChange(enabled) }

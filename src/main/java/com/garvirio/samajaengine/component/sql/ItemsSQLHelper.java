@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.component.Logger;
 import com.garvirio.samajaengine.component.storagemanager.StorageManager;
@@ -123,13 +124,13 @@ public class ItemsSQLHelper extends SQLiteOpenHelper {
 
     private void clearAppConfigs() {
         StorageManager storageManager = SamajaApplication.getStorageManager(context);
-        storageManager.clearKey("currentCategory");
-        storageManager.clearKey("isShuffled");
-        storageManager.clearKey("lastId");
-        storageManager.clearKey("lastReadFactId");
-        storageManager.clearKey("lastReadCategory");
-        storageManager.clearKey("isShuffled");
-        storageManager.clearKey("isShuffled");
+        storageManager.clearKey(SamajaApplication.KEY_CURRENT_CATEGORY);
+        storageManager.clearKey(SamajaApplication.KEY_IS_SHUFFLED);
+        storageManager.clearKey(Consts.LAST_ID);
+        storageManager.clearKey(Consts.LAST_READ_FACT_ID);
+        storageManager.clearKey(Consts.LAST_READ_CATEGORY);
+        storageManager.clearKey(SamajaApplication.KEY_IS_SHUFFLED);
+        storageManager.clearKey(SamajaApplication.KEY_IS_SHUFFLED);
     }
 
     private void pullOldReadFacts(SQLiteDatabase db) {

@@ -35,7 +35,7 @@ public class DebugActivity extends AppCompatActivity {
 
         // Creating the activity also posts a notification and runs the version check.
         final PendingIntent pi = Utils.createPendingIntent(getApplicationContext(), 1);
-        Utils.showNotification(getApplicationContext(), pi, "idUnreadItemsChannel", R.string.notification_unread_items);
+        Utils.showNotification(getApplicationContext(), pi, SamajaApplication.ID_UNREAD_ITEM_CHANNEL, R.string.notification_unread_items);
         Utils.checkNewVersion(this);
     }
 

@@ -33,7 +33,7 @@ class InterstitialAdsManagerImpl(
         val lastStartTime = storageManager.getLong(KEY_LAST_START_TIME, 0L)
         // The stored start time only moves forward after a gap of more than 5 minutes, so short
         // pauses keep counting from the original start.
-        if (System.currentTimeMillis() - lastStartTime > 300000L) {//has been closed for more than 5 min
+        if (System.currentTimeMillis() - lastStartTime > TIMER_DELAY) {//has been closed for more than 5 min
             storageManager.saveLong(KEY_LAST_START_TIME, System.currentTimeMillis())
         }
         val timerDelay = storageManager.getLong(KEY_TIMER_DELAY, TIMER_DELAY)

@@ -30,6 +30,7 @@ import com.garvirio.samajaengine.tools.CrashlyticsTree;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.rj.itemengine.BuildConfig;
 import com.rj.itemengine.R;
 
 import timber.log.Timber;
@@ -94,13 +95,13 @@ public class SamajaApplication extends MultiDexApplication {
     }
 
     /**
-     * A missing version reads as 0, so a fresh install or any stored version below 212 clears the
-     * saved shuffle, category and last id once, then records 212. Later launches skip the reset
-     * until the threshold is raised.
+     * A missing version reads as 0, so a fresh install or any stored version below this build's
+     * version code clears the saved shuffle, category and last id once, then records the version
+     * code. Later launches skip the reset until the version code is raised.
      */
     private void resetAppDataIfNewVersion() {
         int currentAppVersion = storageManager.getInt(KEY_APP_VERSION, 0);
-        if (currentAppVersion < 212) {
+        if (currentAppVersion < BuildConfig.VERSION_CODE) {
             resetAppData();
             // Saved after the reset, so if the reset throws, the next launch tries it again.
             saveAppVersionCode();
@@ -108,7 +109,7 @@ public class SamajaApplication extends MultiDexApplication {
     }
 
     private void saveAppVersionCode() {
-        storageManager.saveInt(KEY_APP_VERSION, 212);
+        storageManager.saveInt(KEY_APP_VERSION, BuildConfig.VERSION_CODE);
     }
 
     private void resetAppData() {

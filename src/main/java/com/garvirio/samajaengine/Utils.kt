@@ -16,6 +16,7 @@ import com.garvirio.samajaengine.component.LayoutManager
 import com.garvirio.samajaengine.notifications.DefaultNotificationController
 import com.garvirio.samajaengine.notifications.NotificationController
 import com.garvirio.samajengine.ActivityUtils
+import com.rj.itemengine.BuildConfig
 import com.rj.itemengine.R
 import java.io.File
 import java.util.Calendar
@@ -227,8 +228,8 @@ object Utils {
                 }
                 Timber.e("version: $onlineVersion")
                 // An empty result counts as "not new". Any found version string different from
-                // this fixed one counts as new, even a lower one.
-                val isNewVersion = onlineVersion.isNotEmpty() && "8.4" != onlineVersion
+                // this build's version name counts as new, even a lower one.
+                val isNewVersion = onlineVersion.isNotEmpty() && BuildConfig.VERSION_NAME != onlineVersion
                 versionCallback.invoke(isNewVersion)
             }
 

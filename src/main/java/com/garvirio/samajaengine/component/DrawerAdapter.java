@@ -13,6 +13,7 @@ import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.Utils;
 import com.garvirio.samajaengine.component.nightmodemanager.NightModeManager;
+import com.garvirio.samajaengine.component.textsizemanager.TextSizeManager;
 import com.garvirio.samajaengine.datastructure.Category;
 import com.garvirio.samajaengine.datastructure.ListItem;
 import com.garvirio.samajaengine.datastructure.ListType;
@@ -24,6 +25,7 @@ import com.garvirio.samajaengine.ui.BaseActivity;
 import com.garvirio.samajaengine.ui.ContentFragmentHorizontal;
 import com.garvirio.samajaengine.ui.ErrorDialog;
 import com.garvirio.samajaengine.ui.RateDialog;
+import com.rj.itemengine.BuildConfig;
 import com.rj.itemengine.R;
 
 import java.util.ArrayList;
@@ -145,16 +147,16 @@ public class DrawerAdapter extends BaseAdapter {
     private ListItem getReportBugItem() {
         String reportBug = context.getString(R.string.report_bug);
         return new ListItem(reportBug, () -> {
-            // The mail subject is the item's own title, and the body appends the app name and a
-            // fixed version label.
-            Share.shareMail(context, reportBug, reportBug + ": " + context.getString(R.string.app_name) + " (8.4)");
+            // The mail subject is the item's own title, and the body appends the app name and the
+            // version name.
+            Share.shareMail(context, reportBug, reportBug + ": " + context.getString(R.string.app_name) + " (" + BuildConfig.VERSION_NAME + ")");
         }, false, R.drawable.ic_report);
     }
 
     private ListItem getContactDeveloperItem() {
         String contactDeveloper = context.getString(R.string.contact_developer);
         return new ListItem(contactDeveloper, () -> {
-            Share.shareMail(context, contactDeveloper, contactDeveloper + ": " + context.getString(R.string.app_name) + " (8.4)");
+            Share.shareMail(context, contactDeveloper, contactDeveloper + ": " + context.getString(R.string.app_name) + " (" + BuildConfig.VERSION_NAME + ")");
         }, false, R.drawable.ic_contact_developer);
     }
 
@@ -247,9 +249,8 @@ public class DrawerAdapter extends BaseAdapter {
         boolean currentBigFont = isCurrentBigFont();
         String font = context.getString(currentBigFont ? R.string.normal_font : R.string.big_font);
         return new ListItem(font, () -> {
-            // Font size code 1 means big. Clicking toggles it: big becomes 2, anything else
-            // becomes 1.
-            changeFont(isCurrentBigFont() ? 2 : 1);
+            // Clicking toggles the size: big becomes normal, anything else becomes big.
+            changeFont(isCurrentBigFont() ? TextSizeManager.NORMAL_FONT : TextSizeManager.BIG_FONT);
             // This replaces the item at the recorded index with a fresh one so the label reflects
             // the new size before the drawer redraws.
             items.set(fontItemPostion, getFontItem());
@@ -262,7 +263,7 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     private boolean isCurrentBigFont() {
-        return getSamajaApplication().getTextSizeManager().getCurrentFontSize() == 1;
+        return getSamajaApplication().getTextSizeManager().getCurrentFontSize() == TextSizeManager.BIG_FONT;
     }
 
     private ListItem getShuffleItem() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.PaddingType;
 import com.garvirio.samajaengine.Utils;
 import com.garvirio.samajaengine.datastructure.Item;
@@ -29,17 +30,17 @@ public class ItemTools {
         if (LayoutManager.isTablet(context)) {
             if (LayoutManager.getDeviceType(context) == DeviceType.TABLET_10) {
                 if (LayoutManager.isLandscape(context))
-                    Utils.setViewPadding(context, factView, paddingType, 250);
+                    Utils.setViewPadding(context, factView, paddingType, Consts.DP_10_LANDSCAPE_PADDING);
                 else
-                    Utils.setViewPadding(context, factView, paddingType, 100);
+                    Utils.setViewPadding(context, factView, paddingType, Consts.DP_10_PORTRAIT_PADDING);
             } else {
                 if (LayoutManager.isLandscape(context))
-                    Utils.setViewPadding(context, factView, paddingType, 150);
+                    Utils.setViewPadding(context, factView, paddingType, Consts.DP_7_LANDSCAPE_PADDING);
                 else
-                    Utils.setViewPadding(context, factView, paddingType, 50);
+                    Utils.setViewPadding(context, factView, paddingType, Consts.DP_7_PORTRAIT_PADDING);
             }
         } else {
-            Utils.setViewPadding(context, factView, paddingType, 10);
+            Utils.setViewPadding(context, factView, paddingType, Consts.DP_PHONE_PADDING);
         }
     }
 
@@ -49,7 +50,7 @@ public class ItemTools {
             // Images are limited to half of the smallest screen dimension
             int smallDimension = size[0] > size[1] ? size[1] : size[0];
             // Example: on a 1080x1920 screen the cap is 540.
-            maxImagedSize = (int) (smallDimension * 0.5f);
+            maxImagedSize = (int) (smallDimension * Consts.IMAGE_SIZE_RATIO);
         }
     }
 
@@ -77,8 +78,8 @@ public class ItemTools {
      */
     public static long getFactReadTime(Item item) {
         long length = item.content.length();
-        if (length <= 200)
-            return 2000L;
-        return 4000L;
+        if (length <= Consts.SHORT_FACT_LENGTH)
+            return Consts.FACT_READ_DELAY_SHORT;
+        return Consts.FACT_READ_DELAY_LONG;
     }
 }

@@ -9,6 +9,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 
+import com.garvirio.samajaengine.Consts
 import com.garvirio.samajaengine.SamajaApplication
 import com.garvirio.samajaengine.Utils
 import com.garvirio.samajaengine.component.remoteconfig.RemoteKey
@@ -69,7 +70,7 @@ class UnreadFactsJob(
             val itemsSource = SamajaApplication.getDbHelper(appContext)
             val availableUnreadFacts = itemsSource.isUnreadFactsAvailable
             if (availableUnreadFacts) {
-                val pendingIntent = Utils.createPendingIntent(appContext, 1)
+                val pendingIntent = Utils.createPendingIntent(appContext, Consts.START_FOR_UNREAD)
                 Utils.showNotification(
                     appContext,
                     pendingIntent,

@@ -137,12 +137,12 @@ abstract class BaseActivity : AppCompatActivity() {
 	fun saveId(id: Int) {
 		var id = id
 		if (id == 0) {
-			id = 1
+			id = Consts.FIRST_ITEM_ID
 		}
 		SamajaApplication.getStorageManager(this).saveInt(Consts.LAST_ID, id)
 		if (SamajaApplication.getItemsHolder(this) == null) {
 			Logger.log("on saveId items object is null.  isFinishing() " + this.isFinishing)
-		} else if (id != -1) {
+		} else if (id != Consts.NO_ITEM_ID) {
 			SamajaApplication.getStorageManager(this).saveInt(Consts.LAST_READ_FACT_ID, id)
 		}
 	}
@@ -152,7 +152,7 @@ abstract class BaseActivity : AppCompatActivity() {
 	 * Returns -1 when no id has been saved.
 	 */
 	fun getSavedId(): Int {
-		return SamajaApplication.getStorageManager(this).getInt(Consts.LAST_ID, -1)
+		return SamajaApplication.getStorageManager(this).getInt(Consts.LAST_ID, Consts.NO_ITEM_ID)
 	}
 
 
@@ -380,9 +380,8 @@ abstract class BaseActivity : AppCompatActivity() {
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-		// Result code 0 is Activity.RESULT_CANCELED. A cancelled result for request 1 finishes
-		// this activity.
-		if ((requestCode == 1) && (resultCode == 0)) {
+		// A cancelled result for request 1 finishes this activity.
+		if ((requestCode == 1) && (resultCode == RESULT_CANCELED)) {
 			finish()
 		}
 		super.onActivityResult(requestCode, resultCode, data)
@@ -395,7 +394,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 	fun getLastReadFactId(): Int {
 		// Defaults to 1 when nothing has been stored yet.
-		val oldFormat = SamajaApplication.getStorageManager(this).getInt(Consts.LAST_READ_FACT_ID, 1)
+		val oldFormat = SamajaApplication.getStorageManager(this).getInt(Consts.LAST_READ_FACT_ID, Consts.FIRST_ITEM_ID)
 		return oldFormat
 	}
 

@@ -468,7 +468,7 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
      * -1 is the value that means no item id was saved.
      */
     private boolean isLastItemIdExists(final int savedId) {
-        return savedId != -1;
+        return savedId != Consts.NO_ITEM_ID;
     }
 
     @Override

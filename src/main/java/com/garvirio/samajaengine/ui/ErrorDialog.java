@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.garvirio.samajaengine.component.Share;
+import com.rj.itemengine.BuildConfig;
 import com.rj.itemengine.R;
 
 /**
@@ -44,10 +45,9 @@ public final class ErrorDialog extends BaseDialogFragment {
 
     private void openReportBugWindow() {
         String emailSubjectString = getEmailSubjectStringRes();
-        // The body repeats the subject, then adds the app name and the fixed version text "
-        // (8.4)".
+        // The body repeats the subject, then adds the app name and the version name in brackets.
         Share.shareMail(getContext(), emailSubjectString, emailSubjectString +
-                ": " + getString(R.string.app_name) + " (8.4)");
+                ": " + getString(R.string.app_name) + " (" + BuildConfig.VERSION_NAME + ")");
     }
 
     /**

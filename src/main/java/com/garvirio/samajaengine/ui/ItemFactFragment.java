@@ -318,9 +318,9 @@ public final class ItemFactFragment extends Fragment {
     }
 
     /**
-     * Font setting 1 gives 25 sp. Every other value gives 20 sp.
+     * BIG_FONT gives 25 sp. Every other value gives 20 sp.
      */
     private int getFontSize(int fontSize) {
-        return fontSize == 1 ? BIG_FONT_SIZE_SP : NORMAL_FONT_SIZE_SP;
+        return fontSize == TextSizeManager.BIG_FONT ? BIG_FONT_SIZE_SP : NORMAL_FONT_SIZE_SP;
     }
 }

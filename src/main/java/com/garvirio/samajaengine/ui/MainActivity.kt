@@ -93,12 +93,12 @@ open class MainActivity : BaseActivity() {
         super.onResume()
         val activity = this
         Thread(Runnable { ItemTools.setFactImageSize(activity) }, "Item image size").start()
-        // A startType of 1 jumps straight to shuffled unread items; the extra is removed so a
+        // A startType of START_FOR_UNREAD jumps straight to shuffled unread items; the extra is removed so a
         // later resume does not repeat the jump.
         if (intent.extras != null) {
             val i = intent.extras!!.getInt(Consts.START_TYPE, -1)
             intent.removeExtra(Consts.START_TYPE)
-            if (i == 1) {
+            if (i == Consts.START_FOR_UNREAD) {
                 SamajaApplication.saveCurrentCategory(this, Category.UNREAD)
                 SamajaApplication.saveIsShuffled(this, true)
                 // The menu goes under the content fragment so back from the content returns to the

@@ -72,7 +72,7 @@ public class MainFragment extends Fragment {
     // content screen reads both back.
     setButton(R.id.all_facts, R.drawable.ic_all_facts, R.string.all_facts, tileImageViewHeight, view -> {
       SamajaApplication.saveCurrentCategory(getActivity(), Category.ALL);
-      getMainActivity().saveId(1);
+      getMainActivity().saveId(Consts.FIRST_ITEM_ID);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.last_fact, R.drawable.ic_last_fact, R.string.last_read_fact, tileImageViewHeight, view -> {
@@ -89,18 +89,18 @@ public class MainFragment extends Fragment {
     });
     setButton(R.id.read_facts, R.drawable.ic_read_facts, R.string.read, tileImageViewHeight, view -> {
       SamajaApplication.saveCurrentCategory(getActivity(), Category.READ);
-      getMainActivity().saveId(-1);
+      getMainActivity().saveId(Consts.NO_ITEM_ID);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
 
     });
     setButton(R.id.unread_facts, R.drawable.ic_unread_fact, R.string.unread, tileImageViewHeight, view -> {
       SamajaApplication.saveCurrentCategory(getActivity(), Category.UNREAD);
-      getMainActivity().saveId(-1);
+      getMainActivity().saveId(Consts.NO_ITEM_ID);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.favorite_facts, R.drawable.ic_favourites, R.string.favorites, tileImageViewHeight, view -> {
       SamajaApplication.saveCurrentCategory(getActivity(), Category.FAVORITE);
-      getMainActivity().saveId(-1);
+      getMainActivity().saveId(Consts.NO_ITEM_ID);
       getMainActivity().openFragment(ContentFragmentHorizontal.newInstance());
     });
     setButton(R.id.rate, R.drawable.ic_recommend_app, R.string.rate_app, tileImageViewHeight,
@@ -135,10 +135,10 @@ public class MainFragment extends Fragment {
     if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       // Landscape padding is 250 on 10-inch tablets and 150 on other devices. Portrait padding is
       // 10.
-      padding = isBigTablet() ? 250 : 150;
+      padding = isBigTablet() ? Consts.DP_10_LANDSCAPE_PADDING : Consts.DP_7_LANDSCAPE_PADDING;
       gridLayout = LayoutInflater.from(getContext()).inflate(R.layout.landscape_menu_tiles, null);
     } else {
-      padding = 10;
+      padding = Consts.DP_PHONE_PADDING;
       gridLayout = LayoutInflater.from(getContext()).inflate(R.layout.portrait_menu_tiles, null);
     }
     Utils.setViewPadding(getContext(), tileLayout, PaddingType.NONE, padding);

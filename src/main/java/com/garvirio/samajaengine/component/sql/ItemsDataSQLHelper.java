@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.garvirio.samajaengine.Consts;
+
 import timber.log.Timber;
 
 /**
@@ -11,7 +13,7 @@ import timber.log.Timber;
  * replacing items.db leaves them intact.
  */
 public class ItemsDataSQLHelper extends SQLiteOpenHelper {
-    private static final int DATABASE_VERSION = 174;
+    private static final int DATABASE_VERSION = Consts.DATABASE_VERSION;
     public static final String DATABASE_NAME = "item_data.db";
 
     public static final String COLUMN_IS_NEW = "isNew"; // Будем использовать Boolean в формате 0 или 1

@@ -24,7 +24,7 @@ import timber.log.Timber;
  * change. User flags live in the attached data database.
  */
 public class ItemsSQLHelper extends SQLiteOpenHelper {
-    private static final int DATABASE_VERSION = 174;
+    private static final int DATABASE_VERSION = Consts.DATABASE_VERSION;
     private static final String DATABASE_NAME = "items.db";
 
     public static final String COLUMN_CONTENT = "content";
@@ -112,7 +112,7 @@ public class ItemsSQLHelper extends SQLiteOpenHelper {
 
         // Versions up to 130 stored isNew and favStars in items itself. They are read here, before
         // the file is overwritten.
-        if(oldVersion <= 130 && db.isOpen()) {
+        if(oldVersion <= Consts.LEGACY_DATABASE_VERSION && db.isOpen()) {
             pullOldReadFacts(db);
             pullOldFavoriteFacts(db);
         }

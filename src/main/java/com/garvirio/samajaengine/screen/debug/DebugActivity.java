@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.SamajaApplication;
 import com.garvirio.samajaengine.Utils;
 import com.garvirio.samajaengine.component.ItemsHolder;
@@ -34,7 +35,7 @@ public class DebugActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // Creating the activity also posts a notification and runs the version check.
-        final PendingIntent pi = Utils.createPendingIntent(getApplicationContext(), 1);
+        final PendingIntent pi = Utils.createPendingIntent(getApplicationContext(), Consts.START_FOR_UNREAD);
         Utils.showNotification(getApplicationContext(), pi, SamajaApplication.ID_UNREAD_ITEM_CHANNEL, R.string.notification_unread_items);
         Utils.checkNewVersion(this);
     }

@@ -137,7 +137,7 @@ public class ItemsSQLHelper extends SQLiteOpenHelper {
         try {
             String selection = "isNew = 0";
             // Only id is requested, because cursorToItem reads column 0.
-            Cursor cursor = db.query("items", new String[]{"id"}, selection, null, null, null, null);
+            Cursor cursor = db.query(Consts.TABLE_ITEMS, new String[]{"id"}, selection, null, null, null, null);
             cursor.moveToFirst();
             isNotNewIds = cursorToList(cursor);
             cursor.close();
@@ -149,7 +149,7 @@ public class ItemsSQLHelper extends SQLiteOpenHelper {
     private void pullOldFavoriteFacts(SQLiteDatabase db) {
         try {
             String selection = "favStars > 0";
-            Cursor cursor = db.query("items", new String[]{"id"}, selection, null, null, null, null);
+            Cursor cursor = db.query(Consts.TABLE_ITEMS, new String[]{"id"}, selection, null, null, null, null);
             cursor.moveToFirst();
             favoriteIds = cursorToList(cursor);
             cursor.close();

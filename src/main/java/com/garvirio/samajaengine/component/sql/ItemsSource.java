@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.garvirio.samajaengine.Consts;
 import com.garvirio.samajaengine.component.ItemsHolder;
 import com.garvirio.samajaengine.component.Logger;
 import com.garvirio.samajaengine.datastructure.Item;
@@ -99,7 +100,7 @@ public class ItemsSource {
         Cursor cursor;
         if(database != null && database.isOpen()) {
             try {
-                cursor = database.query("items", allItemColumns, null, null, null, null,
+                cursor = database.query(Consts.TABLE_ITEMS, allItemColumns, null, null, null, null,
                         ItemsSQLHelper.COLUMN_ID + " ASC");
             } catch (Exception e) {
                 Logger.INSTANCE.logException(e);
@@ -183,7 +184,7 @@ public class ItemsSource {
         try {
             // The table name is unqualified, so SQLite resolves it by searching main first and
             // then the attached databases.
-            database.delete("items_data",
+            database.delete(Consts.TABLE_ITEMS_DATA,
                     ItemsDataSQLHelper.COLUMN_ID + " = ?",
                     new String[]{String.valueOf(id)});
         } catch (Exception e) {
@@ -201,7 +202,7 @@ public class ItemsSource {
 
     private boolean getBooleanValue(int id, String[] columns, boolean defaultValue) {
         try {
-            Cursor cursor = database.query("items_data", columns,
+            Cursor cursor = database.query(Consts.TABLE_ITEMS_DATA, columns,
                     ItemsDataSQLHelper.COLUMN_ID + " = ?",
                     new String[]{String.valueOf(id)}, null, null, null);
             cursor.moveToFirst();
@@ -232,11 +233,11 @@ public class ItemsSource {
             // Checking first keeps one row per id. The rowid is set explicitly so that it matches
             // items.rowid.
             if(isItemDataExists(id)) {
-                database.update("data.items_data", values,
+                database.update(Consts.TABLE_ITEMS_DATA_REF, values,
                         ItemsDataSQLHelper.COLUMN_ID + " = ?",
                         new String[]{String.valueOf(id)});
             } else {
-                database.insert("data.items_data", null, values);
+                database.insert(Consts.TABLE_ITEMS_DATA_REF, null, values);
             }
 
         } catch (Exception e) {
@@ -258,7 +259,7 @@ public class ItemsSource {
 
     private boolean isItemDataExists(int id) {
         try {
-            Cursor cursor = database.query("data.items_data", idColumn,
+            Cursor cursor = database.query(Consts.TABLE_ITEMS_DATA_REF, idColumn,
                     ItemsDataSQLHelper.COLUMN_ID + " = ?",
                     new String[]{String.valueOf(id)}, null, null, null);
             cursor.moveToFirst();

@@ -72,9 +72,8 @@ public class SamajaApplication extends MultiDexApplication {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The storage manager must exist before the text size, night mode and ads managers, which
         // all read from it.
-        StorageManagerImpl storageManagerImpl = new StorageManagerImpl(preferences);
-        storageManager = storageManagerImpl;
-        textSizeManager = new TextSizeManagerImpl(storageManagerImpl);
+        storageManager = new StorageManagerImpl(preferences);
+        textSizeManager = new TextSizeManagerImpl(storageManager);
         nightModeManager = new NightModeManagerImpl(storageManager);
         billingUtils = new BillingUtils();
         interstitialAdsManager = new InterstitialAdsManagerImpl(this, storageManager);
@@ -84,9 +83,8 @@ public class SamajaApplication extends MultiDexApplication {
         resetAppDataIfNewVersion();
 
         itemsSource = new ItemsSource(this);
-        ItemsHolderImpl itemsHolderImpl = new ItemsHolderImpl();
-        itemsHolder = itemsHolderImpl;
-        itemsSource.setItemsHolder(itemsHolderImpl);
+        itemsHolder = new ItemsHolderImpl();
+        itemsSource.setItemsHolder(itemsHolder);
         initNotificationChannels();
     }
 
@@ -154,8 +152,7 @@ public class SamajaApplication extends MultiDexApplication {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        String CHANNEL_ID = channelId;
-        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID,
+        NotificationChannel mChannel = new NotificationChannel(channelId,
                 getString(channelName),
                 NotificationManager.IMPORTANCE_LOW);
 

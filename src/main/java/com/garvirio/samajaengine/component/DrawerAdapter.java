@@ -324,7 +324,7 @@ public class DrawerAdapter extends BaseAdapter {
         if (view == null) {
             viewToUse = inflater.inflate(R.layout.item_drawer, viewGroup, false);
             holder = new ViewHolder();
-            holder.title = (TextView) viewToUse.findViewById(R.id.text);
+            holder.title = viewToUse.findViewById(R.id.text);
             holder.imageView = viewToUse.findViewById(R.id.imageView);
             holder.separator = viewToUse.findViewById(R.id.seperator);
             viewToUse.setTag(holder);

@@ -43,7 +43,6 @@ object ImageTools {
         val fontSize = 25f
         val PADDING_TOP = if (backgroundBitmap == null) 0 else 20
         val PADDING_LEFT = 10
-        var outputImageName = ""
         val backgroundheighht = if (backgroundBitmap == null) null else backgroundBitmap.height
         val backgroundWidth = if (backgroundBitmap == null) 400 else backgroundBitmap.width
         val matrix = Matrix()
@@ -55,7 +54,7 @@ object ImageTools {
         try {
             // Badge is fitted into 35% of the picture width by the picture height, or 56 px high
             // when there is no picture.
-            logo = ImageTools.decodeSampledBitmapFromResource(r, (backgroundWidth * 0.35).toInt(), backgroundheighht ?: 56)
+            logo = decodeSampledBitmapFromResource(r, (backgroundWidth * 0.35).toInt(), backgroundheighht ?: 56)
         } catch (e: Exception) {
             Timber.e(e, "Cant generate image")
             return null
@@ -107,7 +106,7 @@ object ImageTools {
         canvas.drawARGB(0xff, 0xff, 0xff, 0xff)
         canvas.save()
         if (backgroundBitmap != null) {
-            canvas.drawBitmap(backgroundBitmap!!, matrix, null)
+            canvas.drawBitmap(backgroundBitmap, matrix, null)
         }
         canvas.translate(factX.toFloat(), logoY.toFloat())
         textLayout.draw(canvas)
@@ -151,9 +150,8 @@ object ImageTools {
             // Only gallery saves are scanned so they show up in the media library.
             MediaScannerConnection.scanFile(context, arrayOf(file.toString()), null, null)
         }
-        outputImageName = file.absolutePath
         bitmap.recycle()
-        return outputImageName
+        return file.absolutePath
     }
 
     private fun getFactBitmap(context: Context, image: String?): Bitmap? {

@@ -57,7 +57,7 @@ public class ItemTools {
     public static void removeReadingCallbacks() {
         if (readingHandler == null)
             return;
-        ItemTools.readingHandler.removeCallbacksAndMessages(null);
+        readingHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -11,7 +11,7 @@ import timber.log.Timber;
 
 public class ItemsHolderImpl implements ItemsHolder {
 
-    private java.util.List<Item> items = new ArrayList<>();
+    private List<Item> items = new ArrayList<>();
     private int position = 0;
 
     @Override

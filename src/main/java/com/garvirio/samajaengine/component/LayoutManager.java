@@ -16,7 +16,7 @@ public class LayoutManager {
         try {
             // A positive device_type resource means a tablet. If the resource is missing, the
             // device counts as a phone.
-            return context.getResources().getInteger(R.integer.device_type) > 0 ? true : false;
+            return context.getResources().getInteger(R.integer.device_type) > 0;
         } catch (Exception e) {
             // ignore
         }
@@ -62,7 +62,6 @@ public class LayoutManager {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // This uses the physical horizontal dpi (xdpi), not the density bucket. Example: with xdpi
         // 320, 10 dp is 20 px.
-        int pixels = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return pixels;
+        return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -24,21 +24,20 @@ class AdsDialog @SuppressLint("ValidFragment") constructor(val onWatchVideo: () 
             savedInstanceState: Bundle?
     ): View? {
         // The title feature must be requested before the view is inflated.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-                ?: throw NullPointerException()
+        dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.dialog_ads, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view!!.findViewById<Button>(R.id.goBackButton).setOnClickListener {
+        view.findViewById<Button>(R.id.goBackButton).setOnClickListener {
             dismiss()
             onCancel()
         }
 
 
-        this.view!!.findViewById<Button>(R.id.watchVideoButton).setOnClickListener {
+        view.findViewById<Button>(R.id.watchVideoButton).setOnClickListener {
             dismiss()
             onWatchVideo()
         }

@@ -108,7 +108,6 @@ abstract class BaseActivity : AppCompatActivity() {
 		// The toolbar becomes the action bar only after its views are wired. The title is blanked
 		// because the logo takes its place.
 		setSupportActionBar(this.findViewById<Toolbar>(R.id.toolbar))
-		val supportActionBar = getSupportActionBar()
 		supportActionBar!!.title = ""
 	}
 
@@ -339,13 +338,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 	fun invalidateDrawer() {
 		if (drawerListView != null) {
-			val adapter = drawerListView!!.adapter
-			if (adapter == null) {
-				// The explicit throw gives the same message a failed non-null cast would, for a
-				// drawer list that has no adapter.
-				throw NullPointerException("null cannot be cast to non-null type com.garvirio.samajaengine.component.DrawerAdapter")
-			}
-			(adapter as DrawerAdapter).notifyDataSetInvalidated()
+			(drawerListView!!.adapter as DrawerAdapter).notifyDataSetInvalidated()
 		}
 	}
 
@@ -388,19 +381,16 @@ abstract class BaseActivity : AppCompatActivity() {
 	}
 
 	private fun getFactsDataSource(): ItemsSource {
-		val dbHelper: ItemsSource = SamajaApplication.getDbHelper(this)
-		return dbHelper
+		return SamajaApplication.getDbHelper(this)
 	}
 
 	fun getLastReadFactId(): Int {
 		// Defaults to 1 when nothing has been stored yet.
-		val oldFormat = SamajaApplication.getStorageManager(this).getInt(Consts.LAST_READ_FACT_ID, Consts.FIRST_ITEM_ID)
-		return oldFormat
+		return SamajaApplication.getStorageManager(this).getInt(Consts.LAST_READ_FACT_ID, Consts.FIRST_ITEM_ID)
 	}
 
 	fun getItemsHolder(): ItemsHolder {
-		val itemsHolder: ItemsHolder = SamajaApplication.getItemsHolder(this)
-		return itemsHolder
+		return SamajaApplication.getItemsHolder(this)
 	}
 
 	companion object {
@@ -424,7 +414,7 @@ abstract class BaseActivity : AppCompatActivity() {
 			val runnable = Runnable {
 				item.setIsNew(context, false)
 				saveId(context)
-				if ((listener != null)) listener.onStatusChange(item.id)
+				if (listener != null) listener.onStatusChange(item.id)
 			}
 			ItemTools.readingHandler.postDelayed(runnable, ItemTools.getFactReadTime(item))
 		}

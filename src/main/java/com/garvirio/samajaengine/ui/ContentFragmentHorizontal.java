@@ -126,7 +126,6 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
     public void onConfigurationChanged(final Configuration newConfig) {
         // Padding is recomputed for the shown page because tablet and phone layouts use different
         // padding.
-        final ViewPager viewPager = this.viewPager;
         final View currentView = viewPager.getChildAt(viewPager.getCurrentItem());
         final PaddingType paddingType =
                 LayoutManager.isTablet(getActivity()) ? PaddingType.LIST_VIEW_TABLET : PaddingType.LIST_VIEW_PHONE;

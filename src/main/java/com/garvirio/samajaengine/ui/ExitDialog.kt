@@ -1,14 +1,11 @@
 package com.garvirio.samajaengine.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
-
-import androidx.fragment.app.Fragment
 
 import com.garvirio.samajaengine.SamajaApplication
 import com.garvirio.samajaengine.datastructure.Category
@@ -24,7 +21,6 @@ class ExitDialog : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialog = dialog
         // The title feature must be requested before the content is inflated, otherwise the window
         // rejects it.
         dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
@@ -49,9 +45,9 @@ class ExitDialog : BaseDialogFragment() {
         // Only when the main menu is showing; from other screens cancel simply dismisses.
         if (f is MainFragment) {
             val activity = activity as BaseActivity
-            SamajaApplication.saveCurrentCategory(activity as Context, Category.UNREAD)
-            SamajaApplication.saveIsShuffled(activity as Context, true)
-            activity.openFragment(ContentFragmentHorizontal.newInstance() as Fragment)
+            SamajaApplication.saveCurrentCategory(activity, Category.UNREAD)
+            SamajaApplication.saveIsShuffled(activity, true)
+            activity.openFragment(ContentFragmentHorizontal.newInstance())
         }
     }
 
@@ -64,8 +60,6 @@ class ExitDialog : BaseDialogFragment() {
     }
 
     fun exit() {
-        if (activity != null) {
-            activity?.finish()
-        }
+        activity?.finish()
     }
 }

@@ -10,8 +10,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 
 import com.garvirio.samajaengine.Consts
 import com.garvirio.samajaengine.SamajaApplication
@@ -33,18 +31,16 @@ open class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setRuLocale()
-        val activity = this
         // Cache trimming and the keyboard service lookup run off the main thread; keyboardManager
         // may still be unset right after onCreate.
         Thread(Runnable {
-            activity.keyboardManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            Utils.trimCache(activity)
+            keyboardManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            Utils.trimCache(this)
         }, "init keyboard").start()
         setContentView(R.layout.activity_main)
         initToolbar(object : OnAboutClickListener {
             override fun onAboutClick() {
-                val activity = this@MainActivity
-                activity.showDialog(AboutFragment.newInstance() as DialogFragment)
+                showDialog(AboutFragment.newInstance())
             }
         })
 
@@ -57,8 +53,7 @@ open class MainActivity : BaseActivity() {
         initDrawerListContent()
 
         // Show start screen only if fragment is not replacing
-        if (savedInstanceState != null) {
-        } else {
+        if (savedInstanceState == null) {
             openFirstFragment()
         }
     }
@@ -84,15 +79,14 @@ open class MainActivity : BaseActivity() {
     private fun checkNewVersion() {
         Utils.isNewVersionAvailable(this) {
             if (it) {
-                showDialog(UpdateAppDialog.newInstance() as DialogFragment)
+                showDialog(UpdateAppDialog.newInstance())
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        val activity = this
-        Thread(Runnable { ItemTools.setFactImageSize(activity) }, "Item image size").start()
+        Thread(Runnable { ItemTools.setFactImageSize(this) }, "Item image size").start()
         // A startType of START_FOR_UNREAD jumps straight to shuffled unread items; the extra is removed so a
         // later resume does not repeat the jump.
         if (intent.extras != null) {
@@ -104,7 +98,7 @@ open class MainActivity : BaseActivity() {
                 // The menu goes under the content fragment so back from the content returns to the
                 // menu.
                 openMenuFragment()
-                openFragment(ContentFragmentHorizontal.newInstance() as Fragment)
+                openFragment(ContentFragmentHorizontal.newInstance())
             }
         }
     }
@@ -134,14 +128,13 @@ open class MainActivity : BaseActivity() {
         val s = supportFragmentManager.backStackEntryCount
         // On the menu or with at most one back-stack entry, back asks to exit instead of popping.
         if (f is MainFragment || s <= 1) {
-            showDialog(ExitDialog.newInstance() as DialogFragment)
+            showDialog(ExitDialog.newInstance())
         } else {
             ItemTools.backPressed = true
             Timber.e("onBackPressed:" + ItemTools.isReadyForBack + " " + ItemTools.navigationButtonPushed)
             if (ItemTools.isReadyForBack && !ItemTools.navigationButtonPushed) {
                 supportFragmentManager.popBackStack("main", 0)
             } else {
-                val activity = this
                 // Waits in 20 ms steps until the item view reports it is ready, then pops on the
                 // main thread via the handler.
                 Thread(Runnable {
@@ -152,8 +145,8 @@ open class MainActivity : BaseActivity() {
                             e.printStackTrace()
                         }
                     }
-                    activity.handler.post {
-                        activity.supportFragmentManager.popBackStack("main", 0)
+                    handler.post {
+                        supportFragmentManager.popBackStack("main", 0)
                     }
                 }).start()
             }

@@ -29,7 +29,7 @@ public class WaitingForInternetAdDialog extends WaitingForInternetBaseDialog {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_waiting_for_internet_ad, null, true);
-    Button buttonCancel = (Button) view.findViewById(com.garvirio.samypoleznisoveti.app.R.id.bt_cancel);
+    Button buttonCancel = view.findViewById(com.garvirio.samypoleznisoveti.app.R.id.bt_cancel);
     buttonCancel.setOnClickListener(clickedView -> dismiss());
     return view;
   }

@@ -40,7 +40,7 @@ public class DrawerAdapter extends BaseAdapter {
     private final Context context;
     private final ListType listType;
     private final ItemsHolder itemsHolder;
-    private int fontItemPostion;
+    private int fontItemPosition;
     private ArrayList<ListItem> items;
 
     public DrawerAdapter(Context context, ListType listType, ItemsHolder itemsHolder) {
@@ -76,7 +76,7 @@ public class DrawerAdapter extends BaseAdapter {
             // This records the index the font item is about to occupy, so its click can replace
             // itself in place. Inserting items above this point moves the index, and that is fine
             // only because it is computed here.
-            fontItemPostion = items.size();
+            fontItemPosition = items.size();
             items.add(getFontItem());
             items.add(getNightModeItem());
             items.add(getReportBugItem());
@@ -253,7 +253,7 @@ public class DrawerAdapter extends BaseAdapter {
             changeFont(isCurrentBigFont() ? TextSizeManager.NORMAL_FONT : TextSizeManager.BIG_FONT);
             // This replaces the item at the recorded index with a fresh one so the label reflects
             // the new size before the drawer redraws.
-            items.set(fontItemPostion, getFontItem());
+            items.set(fontItemPosition, getFontItem());
             getBaseActivity().invalidateDrawer();
         }, false, R.drawable.ic_font);
     }

@@ -43,7 +43,7 @@ object ImageTools {
         val fontSize = 25f
         val PADDING_TOP = if (backgroundBitmap == null) 0 else 20
         val PADDING_LEFT = 10
-        val backgroundheighht = if (backgroundBitmap == null) null else backgroundBitmap.height
+        val backgroundHeight = if (backgroundBitmap == null) null else backgroundBitmap.height
         val backgroundWidth = if (backgroundBitmap == null) 400 else backgroundBitmap.width
         val matrix = Matrix()
         // Canvas is 10% wider than the picture, so a 400 px picture gives 440 px and a 20 px side
@@ -54,14 +54,14 @@ object ImageTools {
         try {
             // Badge is fitted into 35% of the picture width by the picture height, or 56 px high
             // when there is no picture.
-            logo = decodeSampledBitmapFromResource(r, (backgroundWidth * 0.35).toInt(), backgroundheighht ?: 56)
+            logo = decodeSampledBitmapFromResource(r, (backgroundWidth * 0.35).toInt(), backgroundHeight ?: 56)
         } catch (e: Exception) {
             Timber.e(e, "Cant generate image")
             return null
         }
 
         val shiftx = generatedImageWidth / 2 - backgroundWidth / 2.0f
-        val factY = PADDING_TOP + (backgroundheighht ?: 0)
+        val factY = PADDING_TOP + (backgroundHeight ?: 0)
         // Vertical offset of the picture reuses the side margin, so the top margin equals the side
         // margin.
         val shifty = factX.toFloat()
@@ -91,15 +91,14 @@ object ImageTools {
         )
         // Bottom of the text block: picture bottom plus the text height plus one margin.
         val textY = factY + textLayout.height + factX
-        val logoY = textY - textLayout.height
+        val textTop = textY - textLayout.height
         // Canvas height: text bottom, a margin, then room for the badge.
-        val logoX = textY + factX + logo.height
-        val logoULX = logoX - logo.height
+        val generatedImageHeight = textY + factX + logo.height
+        val logoTop = generatedImageHeight - logo.height
 
 
         val canvas = Canvas()
-        // Bitmap height comes from logoX, the bottom edge computed above.
-        val bitmap = Bitmap.createBitmap(generatedImageWidth, logoX, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(generatedImageWidth, generatedImageHeight, Bitmap.Config.ARGB_8888)
         canvas.setBitmap(bitmap)
 
         // White fill first, because JPEG has no alpha and transparent pixels would not stay white.
@@ -108,11 +107,11 @@ object ImageTools {
         if (backgroundBitmap != null) {
             canvas.drawBitmap(backgroundBitmap, matrix, null)
         }
-        canvas.translate(factX.toFloat(), logoY.toFloat())
+        canvas.translate(factX.toFloat(), textTop.toFloat())
         textLayout.draw(canvas)
         // Restoring drops the text translation so the badge is drawn in canvas coordinates.
         canvas.restore()
-        canvas.drawBitmap(logo, PADDING_LEFT.toFloat(), logoULX.toFloat(), null)
+        canvas.drawBitmap(logo, PADDING_LEFT.toFloat(), logoTop.toFloat(), null)
         canvas.save()
 
         // Cache is trimmed before writing, so the new file is not removed by the trim.

@@ -27,12 +27,12 @@ public class LayoutManager {
         try {
             // 0 is a phone, 1 is a 7-inch tablet and 2 is a 10-inch tablet. Unknown values fall
             // back to PHONE.
-            int twoOption = context.getResources().getInteger(R.integer.device_type);
-            if (twoOption == 0)
+            int deviceType = context.getResources().getInteger(R.integer.device_type);
+            if (deviceType == 0)
                 return DeviceType.PHONE;
-            else if (twoOption == 1)
+            else if (deviceType == 1)
                 return DeviceType.TABLET_7;
-            else if (twoOption == 2)
+            else if (deviceType == 2)
                 return DeviceType.TABLET_10;
         } catch (Exception e) {
             // ignore

@@ -62,11 +62,10 @@ abstract class BaseActivity : AppCompatActivity() {
 	protected abstract fun openMenuFragment()
 
 	protected fun openFirstFragment() {
-		// isUnreadFactsAvailable returns a Boolean despite the variable name. With no unread facts
-		// the menu opens first; otherwise the content pager opens.
-		val allFactsCount = getFactsDataSource().isUnreadFactsAvailable()
+		// With no unread facts the menu opens first; otherwise the content pager opens.
+		val unreadFactsAvailable = getFactsDataSource().isUnreadFactsAvailable()
 
-		if (!allFactsCount) {
+		if (!unreadFactsAvailable) {
 			openMenuFragment()
 		} else {
 			openFragment(ContentFragmentHorizontal.newInstance())

@@ -23,19 +23,19 @@ import com.rj.itemengine.R
  */
 open class BaseAdContentFragmentHorizontal : BaseContentFragmentHorizontal() {
     private lateinit var networkStateIntentReceiver: BroadcastReceiver
-    private lateinit var netwrorkStateChangedFilter: IntentFilter
+    private lateinit var networkStateChangedFilter: IntentFilter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_content_horizontal, container, false)
-        val interstitialadManager = SamajaApplication.getInterstitialAdsManager(context)
-        interstitialadManager.init(activity as Activity)
+        val interstitialAdsManager = SamajaApplication.getInterstitialAdsManager(context)
+        interstitialAdsManager.init(activity as Activity)
         initConnectivityDetector()
         return rootView
     }
 
     private fun initConnectivityDetector() {
-        netwrorkStateChangedFilter = IntentFilter()
-        netwrorkStateChangedFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        networkStateChangedFilter = IntentFilter()
+        networkStateChangedFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         // Receiver is only built here; it is registered in onResume and unregistered in onPause so
         // the two calls stay paired.
         networkStateIntentReceiver = object : BroadcastReceiver() {
@@ -54,7 +54,7 @@ open class BaseAdContentFragmentHorizontal : BaseContentFragmentHorizontal() {
         super.onResume()
         // Registration happens on every resume, matching the unregister in onPause; registering
         // twice without it would leak the receiver.
-        activity!!.registerReceiver(networkStateIntentReceiver, netwrorkStateChangedFilter)
+        activity!!.registerReceiver(networkStateIntentReceiver, networkStateChangedFilter)
         // Loads once on resume so the ad appears without waiting for a connectivity broadcast.
         loadAd()
     }

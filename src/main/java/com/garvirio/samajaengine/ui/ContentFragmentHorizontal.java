@@ -495,8 +495,8 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
             final Item factFromList = adapter.getItem(position);
             // A search hit outside the current list switches to the ALL category so its position
             // can be found.
-            final boolean isFactInUnreadList = getItemsHolder().contains(factFromList);
-            if (!isFactInUnreadList) {
+            final boolean isFactInList = getItemsHolder().contains(factFromList);
+            if (!isFactInList) {
                 SamajaApplication.getDbHelper(view.getContext()).getAllItems();
                 SamajaApplication.saveCurrentCategory(getActivity(), Category.ALL);
                 invalidateList();
@@ -606,14 +606,14 @@ public class ContentFragmentHorizontal extends BaseAdContentFragmentHorizontal {
                 // The current item is remembered before the list is reloaded, so its new index can
                 // be found afterwards. If it is no longer in the reloaded list, the index becomes
                 // -1 and falls back to 0.
-                final Item factInItem = getItemsHolder().getCurrentItem();
+                final Item currentItem = getItemsHolder().getCurrentItem();
                 loadItems();
-                getItemsHolder().setCurrentPosition(getItemsHolder().getIndexOf(factInItem));
+                getItemsHolder().setCurrentPosition(getItemsHolder().getIndexOf(currentItem));
                 // In the UNREAD category a read item drops out on reload. It is put back in id
                 // order so the user stays on it.
                 if (SamajaApplication.getCurrentCategory(getActivity()) == Category.UNREAD
-                        && !factInItem.isNew) {
-                    final int position = addReadItemInUnreadList(factInItem);
+                        && !currentItem.isNew) {
+                    final int position = addReadItemInUnreadList(currentItem);
                     getItemsHolder().setCurrentPosition(position);
                 } else if (getItemsHolder().getCurrentPosition() == -1) {
                     getItemsHolder().setCurrentPosition(0);

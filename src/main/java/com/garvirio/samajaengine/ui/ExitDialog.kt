@@ -41,9 +41,9 @@ class ExitDialog : BaseDialogFragment() {
      */
     fun onCancelButtonClick() {
         dismiss()
-        val f = activity?.supportFragmentManager?.findFragmentById(R.id.content_frame)
+        val fragment = activity?.supportFragmentManager?.findFragmentById(R.id.content_frame)
         // Only when the main menu is showing; from other screens cancel simply dismisses.
-        if (f is MainFragment) {
+        if (fragment is MainFragment) {
             val activity = activity as BaseActivity
             SamajaApplication.saveCurrentCategory(activity, Category.UNREAD)
             SamajaApplication.saveIsShuffled(activity, true)

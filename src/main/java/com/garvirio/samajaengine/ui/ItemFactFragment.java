@@ -199,8 +199,8 @@ public final class ItemFactFragment extends Fragment {
             return;
         }
 
-        int dpFontSize = getFontSize(fontSize);
-        contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dpFontSize);
+        int spFontSize = getFontSize(fontSize);
+        contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, spFontSize);
     }
 
     private void updateNightMode() {

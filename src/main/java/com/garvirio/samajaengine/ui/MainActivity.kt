@@ -90,9 +90,9 @@ open class MainActivity : BaseActivity() {
         // A startType of START_FOR_UNREAD jumps straight to shuffled unread items; the extra is removed so a
         // later resume does not repeat the jump.
         if (intent.extras != null) {
-            val i = intent.extras!!.getInt(Consts.START_TYPE, -1)
+            val startType = intent.extras!!.getInt(Consts.START_TYPE, -1)
             intent.removeExtra(Consts.START_TYPE)
-            if (i == Consts.START_FOR_UNREAD) {
+            if (startType == Consts.START_FOR_UNREAD) {
                 SamajaApplication.saveCurrentCategory(this, Category.UNREAD)
                 SamajaApplication.saveIsShuffled(this, true)
                 // The menu goes under the content fragment so back from the content returns to the
@@ -124,10 +124,10 @@ open class MainActivity : BaseActivity() {
             closeExpandedSearch()
             return
         }
-        val f = supportFragmentManager.findFragmentById(R.id.content_frame)
-        val s = supportFragmentManager.backStackEntryCount
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_frame)
+        val backStackEntryCount = supportFragmentManager.backStackEntryCount
         // On the menu or with at most one back-stack entry, back asks to exit instead of popping.
-        if (f is MainFragment || s <= 1) {
+        if (fragment is MainFragment || backStackEntryCount <= 1) {
             showDialog(ExitDialog.newInstance())
         } else {
             ItemTools.backPressed = true

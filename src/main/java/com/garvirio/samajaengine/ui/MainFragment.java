@@ -108,12 +108,12 @@ public class MainFragment extends Fragment {
   }
 
   private void setButton(int viewId, int imageResourceId, int stringId, int tileImageViewHeight, final View.OnClickListener listener) {
-    final View btAll = tileLayout.findViewById(viewId);
-    ImageView imageView = btAll.findViewById(R.id.imageView);
+    final View tile = tileLayout.findViewById(viewId);
+    ImageView imageView = tile.findViewById(R.id.imageView);
     imageView.getLayoutParams().height = tileImageViewHeight;
     imageView.setImageResource(imageResourceId);
-    ((TextView) btAll.findViewById(R.id.textView)).setText(stringId);
-    btAll.setOnClickListener(listener);
+    ((TextView) tile.findViewById(R.id.textView)).setText(stringId);
+    tile.setOnClickListener(listener);
   }
 
   /**

@@ -87,8 +87,8 @@ open class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Thread(Runnable { ItemTools.setFactImageSize(this) }, "Item image size").start()
-        // A startType of START_FOR_UNREAD jumps straight to shuffled unread items; the extra is removed so a
-        // later resume does not repeat the jump.
+        // A startType of START_FOR_UNREAD jumps straight to shuffled unread items; the extra is
+        // removed so a later resume does not repeat the jump.
         if (intent.extras != null) {
             val startType = intent.extras!!.getInt(Consts.START_TYPE, -1)
             intent.removeExtra(Consts.START_TYPE)

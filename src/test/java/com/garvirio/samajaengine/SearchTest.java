@@ -30,6 +30,46 @@ public class SearchTest extends AppTest {
     public void typedTextListsTheFactsHoldingItAndPickingOneOpensIt() {
         source().setIsNew(6, false);
         FragmentActivity activity = launch().get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        CustomAutoCompleteTextView field = searchFor(activity, "велосипед");
+        assertEquals(0, field.getAdapter().getCount());
+
+        field.setText("БАНКА");
+        settle();
+        assertEquals(1, field.getAdapter().getCount());
+        assertTrue(field.isPopupShowing());
+
+        pickFirstHit(field);
+        assertEquals("", field.getText().toString());
+        assertFalse(search.isActionViewExpanded());
+        assertEquals(Category.ALL, SamajaApplication.getCurrentCategory(activity));
+        assertEquals(6, holder().getCurrentItem().id);
+        assertEquals(5, ((ViewPager) activity.findViewById(R.id.listview)).getCurrentItem());
+        assertEquals(shown(holder().getCurrentItem()), currentPageText(activity));
+    }
+
+    @Test
+    public void aPickFromAnEmptyCategoryMakesTheFactOnScreenTheCurrentOne() {
+        FragmentActivity activity = launch().get();
+        tapDrawerItem(activity, R.string.all_facts);
+        activity.findViewById(R.id.next).performClick();
+        drawFrames(activity.findViewById(R.id.listview));
+        assertEquals(2, holder().getCurrentItem().id);
+        tapDrawerItem(activity, R.string.favorites);
+        assertEquals(0, holder().size());
+
+        pickFirstHit(searchFor(activity, "заварка"));
+        assertEquals(Category.ALL, SamajaApplication.getCurrentCategory(activity));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.listview)).getCurrentItem());
+        assertEquals(2, holder().getCurrentItem().id);
+        activity.findViewById(R.id.next).performClick();
+        drawFrames(activity.findViewById(R.id.listview));
+        assertEquals(3, holder().getCurrentItem().id);
+        assertEquals(shown(holder().getCurrentItem()), currentPageText(activity));
+    }
+
+    /** Opens the search and types this text, as a person would. */
+    private static CustomAutoCompleteTextView searchFor(FragmentActivity activity, String text) {
         // Robolectric leaves the window hidden, and a hidden window shows no drop-down: as the
         // window manager of a device does, it is told that it is shown.
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
@@ -39,26 +79,16 @@ public class SearchTest extends AppTest {
         settle();
         assertTrue(search.isActionViewExpanded());
         CustomAutoCompleteTextView field = (CustomAutoCompleteTextView) search.getActionView();
-
         field.requestFocus();
-        field.setText("велосипед");
+        field.setText(text);
         settle();
-        assertEquals(0, field.getAdapter().getCount());
+        return field;
+    }
 
-        field.setText("БАНКА");
-        settle();
-        assertEquals(1, field.getAdapter().getCount());
-        assertTrue(field.isPopupShowing());
-
+    private static void pickFirstHit(CustomAutoCompleteTextView field) {
         ListView hits = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
         hits.performItemClick(hits.getChildAt(0), 0, 0);
         settle();
-        assertEquals("", field.getText().toString());
-        assertFalse(search.isActionViewExpanded());
-        assertEquals(Category.ALL, SamajaApplication.getCurrentCategory(activity));
-        assertEquals(6, holder().getCurrentItem().id);
-        assertEquals(5, ((ViewPager) activity.findViewById(R.id.listview)).getCurrentItem());
-        assertEquals(shown(holder().getCurrentItem()), currentPageText(activity));
     }
 
     @Test

@@ -342,8 +342,9 @@ abstract class BaseActivity : AppCompatActivity() {
 	}
 
 	/**
-	 * When the pager is already showing, it is just scrolled. Otherwise the category is reset to
-	 * ALL and the current item id is saved before the pager is created, unless factPos is -1.
+	 * When the pager is already showing, the holder is moved to factPos and the pager scrolled
+	 * there. Otherwise the category is reset to ALL and the current item id is saved before the
+	 * pager is created, unless factPos is -1.
 	 */
 	fun openContentFragment(factPos: Int) {
 		val fm = supportFragmentManager
@@ -351,6 +352,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 		val fragment = fm.findFragmentById(R.id.content_frame)
 		if (fragment != null && fragment is ContentFragmentHorizontal) {
+			this.getItemsHolder().currentPosition = factPos
 			fragment.setScrollPosition(factPos, false)
 		} else {
 			SamajaApplication.saveCurrentCategory(this, Category.ALL)
